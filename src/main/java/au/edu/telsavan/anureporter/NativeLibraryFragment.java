@@ -1,0 +1,6 @@
+package au.edu.telsavan.anureporter;
+
+import android.app.Fragment;
+
+public class NativeLibraryFragment extends Fragment {
+}

@@ -1,0 +1,4 @@
+package au.edu.telsavan.anureporter.analytics;
+
+public class AnalyticsAppStartCloseMonitor {
+}

@@ -1,0 +1,4 @@
+package au.edu.telsavan.anureporter.analytics.overlays;
+
+public class VideoOverlayTracker {
+}

@@ -1,0 +1,4 @@
+package au.edu.telsavan.anureporter.content.delegates;
+
+public class ContentLifecycleDelegateFactory {
+}

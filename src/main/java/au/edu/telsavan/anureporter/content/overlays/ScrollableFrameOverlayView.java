@@ -1,0 +1,4 @@
+package au.edu.telsavan.anureporter.content.overlays;
+
+public class ScrollableFrameOverlayView {
+}

@@ -1,0 +1,4 @@
+package au.edu.telsavan.anureporter.entitlement;
+
+public class DirectEntitlementParser {
+}

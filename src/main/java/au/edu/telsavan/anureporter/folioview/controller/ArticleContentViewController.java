@@ -1,0 +1,4 @@
+package au.edu.telsavan.anureporter.folioview.controller;
+
+public class ArticleContentViewController {
+}

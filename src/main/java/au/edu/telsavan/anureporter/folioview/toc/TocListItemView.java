@@ -1,0 +1,4 @@
+package au.edu.telsavan.anureporter.folioview.toc;
+
+public class TocListItemView {
+}

@@ -1,0 +1,4 @@
+package au.edu.telsavan.anureporter.instantviewing;
+
+public class InstantViewingUtils {
+}

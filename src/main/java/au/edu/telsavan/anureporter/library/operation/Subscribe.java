@@ -1,0 +1,4 @@
+package au.edu.telsavan.anureporter.library.operation;
+
+public class Subscribe {
+}

@@ -1,0 +1,4 @@
+package au.edu.telsavan.anureporter.library.preview;
+
+public class FolioPreviewProviderDependencyFactory {
+}

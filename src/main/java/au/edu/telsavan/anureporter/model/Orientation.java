@@ -1,0 +1,5 @@
+package au.edu.telsavan.anureporter.model;
+
+public enum Orientation {
+    PORTRAIT, LANDSCAPE
+}

@@ -1,0 +1,4 @@
+package au.edu.telsavan.anureporter.utils;
+
+public class HttpUtils {
+}

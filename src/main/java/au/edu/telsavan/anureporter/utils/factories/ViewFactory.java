@@ -1,0 +1,4 @@
+package au.edu.telsavan.anureporter.utils.factories;
+
+public class ViewFactory {
+}
