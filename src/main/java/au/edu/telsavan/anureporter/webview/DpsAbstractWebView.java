@@ -4,14 +4,17 @@ import android.content.Context;
 import android.webkit.WebView;
 
 public abstract class DpsAbstractWebView extends WebView {
+    private final DpsWebViewGestureListener _gestureListener;
+
     /** overlayId names the web overlay shown, for analytics; null for other views. */
     public DpsAbstractWebView(Context context, String overlayId) {
         super(context);
+        _gestureListener = new DpsWebViewGestureListener(this);
     }
 
     /** The listener the folio's gestures are offered to first when they touch this view. */
     public DpsWebViewGestureListener getGestureListener() {
-        throw new UnsupportedOperationException("web view gestures are not written yet");
+        return _gestureListener;
     }
 
     public void onPageFinished() {
