@@ -1,0 +1,102 @@
+package au.edu.telsavan.anureporter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import au.edu.telsavan.anureporter.configuration.SettingsService;
+import au.edu.telsavan.anureporter.folioview.FolioActivity;
+import au.edu.telsavan.anureporter.library.operation.OperationManager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the app as the device would (MainApplication from the manifest, then the launcher) and
+ * prints what the screen shows. README: -Dserver=URL uses a running stub server (else one starts
+ * in-process), -Dfolio=DIR opens a folio folder in the reader instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private HttpServer _stubServer;
+
+    @After
+    public void stopServer() {
+        if (_stubServer != null)
+            _stubServer.stop(0);
+    }
+
+    @Test
+    public void startsTheLauncherThroughMainApplicationAndPrintsTheScreen() throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        String server = System.getProperty("server");
+        if (server == null) {
+            _stubServer = StubServer.start(0, new File("stubs/data"));
+            server = "http://localhost:" + _stubServer.getAddress().getPort();
+        }
+        app.getSharedPreferences("settings", 0).edit().putString(SettingsService.CONTENT_SERVER_URL, server)
+                .putString(SettingsService.ENTITLEMENT_SERVER_URL, server)
+                .putString(SettingsService.DISTRIBUTION_SERVER_URL, server).commit();
+
+        Activity activity;
+        String folio = System.getProperty("folio");
+        if (folio != null) {
+            Intent intent = new Intent(app, FolioActivity.class).putExtra(FolioActivity.ARG_FOLIO_DIR, new File(folio).getAbsolutePath());
+            activity = Robolectric.buildActivity(FolioActivity.class, intent).setup().get();
+        } else {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            assertEquals(LibraryActivity.class.getName(), launch.getComponent().getClassName());
+            activity = Robolectric.buildActivity(LibraryActivity.class, launch).setup().get();
+        }
+        settle(app);
+        assertTrue(activity.getWindow().getDecorView() != null);
+        System.out.println("== " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")");
+        print(activity.getWindow().getDecorView(), "");
+    }
+
+    /** Waits until no operation runs, running the UI thread's posted work meanwhile. */
+    static void settle(MainApplication app) throws InterruptedException {
+        OperationManager operations = app.getApplicationGraph().get(OperationManager.class);
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (operations.getCurrentOperations().isEmpty() && i > 10)
+                break;
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        String detail = "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            detail = " \"" + ((TextView) view).getText() + "\"";
+        else if (view instanceof WebView)
+            detail = " " + shadowOf((WebView) view).getLastLoadedUrl();
+        if (!detail.isEmpty() || view instanceof ViewGroup == false)
+            System.out.println(indent + view.getClass().getSimpleName() + detail);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
+    }
+}
