@@ -73,7 +73,7 @@ public class AppStart {
     }
 
     /** Waits until no operation runs, running the UI thread's posted work meanwhile. */
-    static void settle(MainApplication app) throws InterruptedException {
+    public static void settle(MainApplication app) throws InterruptedException {
         OperationManager operations = app.getApplicationGraph().get(OperationManager.class);
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,157 @@
+package com.adobe.dps.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+
+import au.edu.telsavan.anureporter.AppStart;
+import au.edu.telsavan.anureporter.MainApplication;
+import au.edu.telsavan.anureporter.ViewerException;
+import au.edu.telsavan.anureporter.configuration.SettingsService;
+import au.edu.telsavan.anureporter.folioview.FolioActivity;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Drives the library through a bound ViewerSdkService, as another app does over IPC. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerSdkServiceTest {
+    private HttpServer _server;
+    private IAdobeViewer _viewer;
+    private final MainApplication _app = (MainApplication) RuntimeEnvironment.getApplication();
+
+    static class Listener extends IBindingListener.Stub {
+        final List<Bundle> updates = Collections.synchronizedList(new ArrayList<Bundle>());
+
+        @Override
+        public void onUpdate(Bundle update) {
+            updates.add(update);
+        }
+
+        @Override
+        public String getId() {
+            return "listener";
+        }
+
+        boolean saw(String property, Object newValue) {
+            synchronized (updates) {
+                for (Bundle update : updates) {
+                    if (property.equals(update.getString(ViewerSdkService.PROPERTY_NAME))
+                            && (newValue == null || newValue.equals(update.get(ViewerSdkService.NEW_VALUE))))
+                        return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    @Before
+    public void bindFromTheManifest() throws Exception {
+        _server = StubServer.start(0, new File("stubs/data"));
+        String url = "http://localhost:" + _server.getAddress().getPort();
+        _app.getSharedPreferences("settings", 0).edit().putString(SettingsService.CONTENT_SERVER_URL, url)
+                .putString(SettingsService.ENTITLEMENT_SERVER_URL, url).commit();
+        Intent intent = new Intent("com.adobe.dps.sdk.IAdobeViewer").setPackage(_app.getPackageName());
+        ServiceInfo info = _app.getPackageManager().resolveService(intent, 0).serviceInfo;
+        assertEquals(ViewerSdkService.class.getName(), info.name);
+        ViewerSdkService service = Robolectric.buildService(ViewerSdkService.class, intent).create().get();
+        _viewer = IAdobeViewer.Stub.asInterface(service.onBind(intent));
+    }
+
+    @After
+    public void stopServer() {
+        _server.stop(0);
+    }
+
+    private void settle() throws InterruptedException {
+        AppStart.settle(_app);
+    }
+
+    private static Bundle bundle(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return bundle;
+    }
+
+    private Bundle global(String action, Bundle params) throws Exception {
+        return _viewer.action("global", action, params);
+    }
+
+    @Test
+    public void updateQueryBindDownloadAndOpenAFolio() throws Exception {
+        assertEquals(ViewerSdkService.SdkBinder.SDK_VERSION, _viewer.initialize(null).getInt("VERSION"));
+        assertTrue(global("updateLibrary", null).getBoolean(ViewerSdkService.SUCCESS));
+        settle();
+        assertEquals(3, _viewer.query("Folio", new Bundle()).getParcelableArrayList(ViewerSdkService.QUERY_RESULTS).size());
+        List<Bundle> found = _viewer.query("Folio", bundle("productId", "com.example.welcome")).getParcelableArrayList(ViewerSdkService.QUERY_RESULTS);
+        assertEquals(1, found.size());
+        String folioIpc = found.get(0).getString(ViewerSdkService.IPC_ID);
+
+        Listener listener = new Listener();
+        assertTrue(_viewer.bind(folioIpc, listener).getBoolean(ViewerSdkService.SUCCESS));
+        Bundle download = _viewer.action(folioIpc, "download", null);
+        String downloadIpc = download.getBundle(ViewerSdkService.RESULT).getString(ViewerSdkService.IPC_ID);
+        _viewer.bind(downloadIpc, listener);
+        settle();
+        assertTrue(listener.saw("isInstalled", true));
+        assertTrue(listener.saw("progress", null));
+        assertTrue(listener.saw("state", "COMPLETED"));
+        assertEquals(1, _viewer.query("FolioDownload", new Bundle()).getParcelableArrayList(ViewerSdkService.QUERY_RESULTS).size());
+        assertTrue(_viewer.unbind(folioIpc, listener).getBoolean(ViewerSdkService.SUCCESS));
+
+        assertTrue(global("openFolio", bundle(ViewerSdkService.IPC_ID, folioIpc)).getBoolean(ViewerSdkService.SUCCESS));
+        Intent started = shadowOf(_app).getNextStartedActivity();
+        assertEquals(FolioActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("welcome", started.getStringExtra(FolioActivity.ARG_FOLIO_ID));
+    }
+
+    @Test
+    public void signInFailureCarriesItsErrorCodeThenSignInAndOut() throws Exception {
+        assertFalse(global("isAuthenticated", null).getBoolean(ViewerSdkService.SUCCESS));
+        Bundle credentials = bundle("USERNAME", "reader");
+        credentials.putString("PASSWORD", "wrong");
+        String signInIpc = global("signIn", credentials).getBundle(ViewerSdkService.RESULT).getString(ViewerSdkService.IPC_ID);
+        settle();
+        Bundle failed = _viewer.bind(signInIpc, new Listener()).getBundle(ViewerSdkService.RESULT);
+        assertEquals("FAILED", failed.getString("state"));
+        assertEquals(ViewerException.ErrorCode.AUTHENTICATION_FAILED.getCode(), failed.getBundle("exception").getInt("code"));
+
+        credentials.putString("PASSWORD", "secret");
+        assertTrue(global("signIn", credentials).getBoolean(ViewerSdkService.SUCCESS));
+        settle();
+        assertTrue(global("isAuthenticated", null).getBoolean(ViewerSdkService.SUCCESS));
+        assertTrue(global("signOut", null).getBoolean(ViewerSdkService.SUCCESS));
+        settle();
+        assertFalse(global("isAuthenticated", null).getBoolean(ViewerSdkService.SUCCESS));
+    }
+
+    @Test
+    public void settingServiceAndUnknownTypesIdsAndActions() throws Exception {
+        Bundle url = global("settingService", bundle("settingServiceProperties", "CreateAccountUrl")).getBundle(ViewerSdkService.RESULT);
+        assertEquals("http://localhost:8642/create-account", url.getString("CreateAccountUrl"));
+        assertFalse(_viewer.query("NoSuchType", new Bundle()).getBoolean(ViewerSdkService.SUCCESS));
+        assertFalse(_viewer.query("Folio", bundle("noSuchColumn", "x")).getBoolean(ViewerSdkService.SUCCESS));
+        assertFalse(_viewer.action("no-such-id", "download", null).getBoolean(ViewerSdkService.SUCCESS));
+        assertFalse(global("noSuchAction", null).getBoolean(ViewerSdkService.SUCCESS));
+        assertFalse(_viewer.bind("global", new Listener()).getBoolean(ViewerSdkService.SUCCESS));
+    }
+}
