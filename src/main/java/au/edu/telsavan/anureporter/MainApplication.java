@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import au.edu.telsavan.anureporter.persistence.ApplicationOpenHelper;
 import au.edu.telsavan.anureporter.utils.ActivityLifecycleService;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import dagger.ObjectGraph;
 
@@ -23,6 +26,14 @@ public class MainApplication extends Application {
         _applicationGraph.injectStatics();
         _activityLifecycleService = _applicationGraph.get(ActivityLifecycleService.class);
         registerActivityLifecycleCallbacks(_activityLifecycleService);
+    }
+
+    /** Closes the database: the open helper manager keeps one helper per process otherwise. */
+    @Override
+    public void onTerminate() {
+        _applicationGraph.get(ApplicationOpenHelper.class);
+        OpenHelperManager.releaseHelper();
+        super.onTerminate();
     }
 
     public static MainApplication getApplication() {
