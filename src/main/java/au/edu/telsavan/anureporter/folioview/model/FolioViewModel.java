@@ -5,26 +5,34 @@ import au.edu.telsavan.anureporter.model.Folio;
 import au.edu.telsavan.anureporter.model.Orientation;
 import au.edu.telsavan.anureporter.signal.ChangeSignalMessage;
 import au.edu.telsavan.anureporter.signal.Signal;
+import au.edu.telsavan.anureporter.signal.SignalFactory;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
 public class FolioViewModel {
+    private final SignalFactory.SignalImpl<ChangeSignalMessage<Folio>> _currentFolioChangedSignal = new SignalFactory.SignalImpl<ChangeSignalMessage<Folio>>();
+    private Folio _currentFolio;
+
     @Inject
     public FolioViewModel() {
     }
 
     public Folio getCurrentFolio() {
-        throw new UnsupportedOperationException("folio view model is not written yet");
+        return _currentFolio;
     }
 
     public void setCurrentFolio(Folio folio) {
-        throw new UnsupportedOperationException("folio view model is not written yet");
+        Folio old = _currentFolio;
+        if (old == folio)
+            return;
+        _currentFolio = folio;
+        _currentFolioChangedSignal.dispatch(new ChangeSignalMessage<Folio>(old, folio));
     }
 
     public Signal<ChangeSignalMessage<Folio>> getCurrentFolioChangedSignal() {
-        throw new UnsupportedOperationException("folio view model is not written yet");
+        return _currentFolioChangedSignal;
     }
 
     public Orientation getCurrentOrientation() {
