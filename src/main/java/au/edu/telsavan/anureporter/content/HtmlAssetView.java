@@ -9,6 +9,7 @@ import au.edu.telsavan.anureporter.webview.DpsAbstractWebView;
 public class HtmlAssetView extends DpsAbstractWebView {
     public HtmlAssetView(Context context, Article article) {
         super(context, null);
+        new au.edu.telsavan.anureporter.jsapi.ReadingApiMediator(this);
     }
 
     @Override

@@ -35,13 +35,18 @@ public class ExternalIntentHandler {
         return true;
     }
 
+    /**
+     * Starts the view intent directly: from API 30 resolveActivity sees no other app unless the
+     * manifest declares queries. No app, or a file URI the platform refuses to expose (API 24+), ends false.
+     */
     private boolean startView(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (intent.resolveActivity(_context.getPackageManager()) == null) {
-            DpsLog.w(DpsLogCategory.WEBVIEW, "No activity can view %s", uri);
+        try {
+            _context.startActivity(intent);
+            return true;
+        } catch (RuntimeException e) {
+            DpsLog.w(DpsLogCategory.WEBVIEW, "No activity can view %s: %s", uri, e);
             return false;
         }
-        _context.startActivity(intent);
-        return true;
     }
 }

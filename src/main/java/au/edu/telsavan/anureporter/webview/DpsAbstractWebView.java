@@ -3,12 +3,33 @@ package au.edu.telsavan.anureporter.webview;
 import android.content.Context;
 import android.webkit.WebView;
 
+import au.edu.telsavan.anureporter.MainApplication;
+import au.edu.telsavan.anureporter.jsapi.JsApiMediator;
+import au.edu.telsavan.anureporter.web.DpsWebChromeClient;
+import au.edu.telsavan.anureporter.web.WebViewUtils;
+
+import javax.inject.Inject;
+
 public abstract class DpsAbstractWebView extends WebView {
+    @Inject
+    WebViewUtils _webViewUtils;
+
     private final DpsWebViewGestureListener _gestureListener;
+    private final String _overlayId;
+    private JsApiMediator _jsApiMediator;
+    private boolean _userInteractionEnabled = true;
 
     /** overlayId names the web overlay shown, for analytics; null for other views. */
     public DpsAbstractWebView(Context context, String overlayId) {
         super(context);
+        _overlayId = overlayId;
+        MainApplication.getApplication().getApplicationGraph().inject(this);
+        _webViewUtils.applyViewerConfig(this);
+        setWebViewClient(new DpsWebViewClient());
+        setWebChromeClient(new DpsWebChromeClient());
+        addJavascriptInterface(
+                new DpsWebViewJavascriptInterface(new JavascriptEventToViewerGesture(), overlayId),
+                DpsWebViewJavascriptInterface.JS_NAME);
         _gestureListener = new DpsWebViewGestureListener(this);
     }
 
@@ -17,12 +38,27 @@ public abstract class DpsAbstractWebView extends WebView {
         return _gestureListener;
     }
 
+    public String getOverlayId() {
+        return _overlayId;
+    }
+
+    /** Called by the mediator that serves this view's page. */
+    public void setJsApiMediator(JsApiMediator mediator) {
+        _jsApiMediator = mediator;
+    }
+
+    /** Called by the web view client once the bridge scripts are in the page. */
     public void onPageFinished() {
-        throw new UnsupportedOperationException("web view page handling is not written yet");
+        if (_jsApiMediator != null)
+            _jsApiMediator.onPageFinished();
     }
 
     public boolean isUserInteractionEnabled() {
-        throw new UnsupportedOperationException("web view interaction is not written yet");
+        return _userInteractionEnabled;
+    }
+
+    public void setUserInteractionEnabled(boolean enabled) {
+        _userInteractionEnabled = enabled;
     }
 
     /** Loads the view's content; false when there was nothing to load. */

@@ -1,0 +1,13 @@
+(function () {
+    var links = document.getElementsByTagName('a');
+    for (var i = 0; i < links.length; i++) {
+        var link = links[i];
+        var href = link.getAttribute('href');
+        if (!href || link._adobedps_walked || !/^(navto|goto):/i.test(href)) continue;
+        link._adobedps_walked = true;
+        link.addEventListener('click', function (e) {
+            e.preventDefault();
+            window._adobedps_native_overlay.openInNewWindow(this.getAttribute('href'));
+        }, false);
+    }
+})();
