@@ -81,15 +81,17 @@ public class StubServer {
                 error(ex, 401, "Invalid username or password");
             }
         } else if (method.equals("GET") && path.equals("/entitlements")) {
-            String user = tokens.get(query.getOrDefault("token", ""));
+            // Without a token: the anonymous reader, entitled to nothing.
+            String token = query.get("token");
+            String user = token == null ? null : tokens.get(token);
             Element u = user == null ? null : userElement(user, null);
-            if (u == null) {
+            if (token != null && u == null) {
                 error(ex, 401, "Not signed in");
                 return;
             }
             StringBuilder sb = new StringBuilder("<entitlements>");
-            NodeList list = u.getElementsByTagName("entitlement");
-            for (int i = 0; i < list.getLength(); i++) {
+            NodeList list = u == null ? null : u.getElementsByTagName("entitlement");
+            for (int i = 0; list != null && i < list.getLength(); i++) {
                 Element e = (Element) list.item(i);
                 sb.append("<entitlement");
                 for (String a : new String[] {"productId", "type", "subscriberId", "subscriberType"}) {

@@ -1,28 +1,19 @@
 package au.edu.telsavan.anureporter.distribution;
 
-import au.edu.telsavan.anureporter.auth.AuthenticationProvider;
+import android.content.Context;
+
+import au.edu.telsavan.anureporter.auth.TokenAuthenticationProvider;
+import au.edu.telsavan.anureporter.configuration.SettingsService;
+import au.edu.telsavan.anureporter.net.HttpUrlConnectionFactory;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+/** Signs in at the distribution server (content-viewer mode). */
 @Singleton
-public class DistributionService implements AuthenticationProvider {
+public class DistributionService extends TokenAuthenticationProvider {
     @Inject
-    public DistributionService() {
-    }
-
-    @Override
-    public void signIn(String user, String password) throws Exception {
-        throw new UnsupportedOperationException("sign-in against the distribution server is not written yet");
-    }
-
-    @Override
-    public void logout() throws Exception {
-        throw new UnsupportedOperationException("sign-out from the distribution server is not written yet");
-    }
-
-    @Override
-    public boolean isSignedIn() {
-        throw new UnsupportedOperationException("distribution sign-in state is not written yet");
+    public DistributionService(Context context, HttpUrlConnectionFactory connectionFactory, SettingsService settingsService) {
+        super(context, connectionFactory, settingsService, SettingsService.DISTRIBUTION_SERVER_URL);
     }
 }

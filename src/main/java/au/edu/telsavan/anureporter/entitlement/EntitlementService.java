@@ -1,35 +1,54 @@
 package au.edu.telsavan.anureporter.entitlement;
 
-import au.edu.telsavan.anureporter.auth.AuthenticationProvider;
-import au.edu.telsavan.anureporter.entitlement.exceptions.EntitlementException;
+import android.content.Context;
 
+import au.edu.telsavan.anureporter.auth.ServerRequest;
+import au.edu.telsavan.anureporter.auth.TokenAuthenticationProvider;
+import au.edu.telsavan.anureporter.configuration.SettingsService;
+import au.edu.telsavan.anureporter.entitlement.exceptions.EntitlementException;
+import au.edu.telsavan.anureporter.net.HttpUrlConnectionFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+/** Signs in at the entitlement server (publisher mode) and fetches the user's entitlements. */
 @Singleton
-public class EntitlementService implements AuthenticationProvider {
+public class EntitlementService extends TokenAuthenticationProvider {
     @Inject
-    public EntitlementService() {
+    public EntitlementService(Context context, HttpUrlConnectionFactory connectionFactory, SettingsService settingsService) {
+        super(context, connectionFactory, settingsService, SettingsService.ENTITLEMENT_SERVER_URL);
     }
 
-    @Override
-    public void signIn(String user, String password) throws Exception {
-        throw new UnsupportedOperationException("sign-in against the entitlement server is not written yet");
-    }
-
-    @Override
-    public void logout() throws Exception {
-        throw new UnsupportedOperationException("sign-out from the entitlement server is not written yet");
-    }
-
-    @Override
-    public boolean isSignedIn() {
-        throw new UnsupportedOperationException("entitlement sign-in state is not written yet");
-    }
-
+    /** The signed-in user's entitlements; signed out, those of the anonymous reader (none at the stand-in). */
     public List<Entitlement> getEntitlements() throws EntitlementException {
-        throw new UnsupportedOperationException("entitlement fetch is not written yet");
+        String token = getToken();
+        Element root;
+        try {
+            root = ServerRequest.send(_connectionFactory, getServerUrl() + "/entitlements"
+                    + (token == null ? "" : "?token=" + ServerRequest.encode(token)), null);
+        } catch (IOException e) {
+            throw new EntitlementException("Cannot fetch the entitlements", e);
+        }
+        if (!root.getTagName().equals("entitlements"))
+            throw new EntitlementException("Unexpected answer <" + root.getTagName() + ">", null);
+        List<Entitlement> entitlements = new ArrayList<Entitlement>();
+        NodeList nodes = root.getElementsByTagName("entitlement");
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element e = (Element) nodes.item(i);
+            Entitlement entitlement = new Entitlement();
+            entitlement.productId = e.getAttribute("productId");
+            entitlement.type = e.getAttribute("type");
+            entitlement.subscriberId = e.getAttribute("subscriberId");
+            entitlement.subscriberType = e.getAttribute("subscriberType");
+            entitlements.add(entitlement);
+        }
+        return entitlements;
     }
 }
