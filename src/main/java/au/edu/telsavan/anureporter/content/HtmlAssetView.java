@@ -1,19 +1,32 @@
 package au.edu.telsavan.anureporter.content;
 
 import android.content.Context;
+import android.net.Uri;
 
 import au.edu.telsavan.anureporter.model.Article;
 
 import au.edu.telsavan.anureporter.webview.DpsAbstractWebView;
 
+/** Shows an article's HTML page. */
 public class HtmlAssetView extends DpsAbstractWebView {
+    private final Article _article;
+
     public HtmlAssetView(Context context, Article article) {
         super(context, null);
+        _article = article;
         new au.edu.telsavan.anureporter.jsapi.ReadingApiMediator(this);
     }
 
+    public Article getArticle() {
+        return _article;
+    }
+
+    /** Loads the article's page; false while the article is not parsed. */
     @Override
     public boolean loadContent() {
-        throw new UnsupportedOperationException("article page loading is not written yet");
+        if (!_article.isParsed() || _article.getPage() == null)
+            return false;
+        loadUrl(Uri.fromFile(_article.getPage()).toString());
+        return true;
     }
 }

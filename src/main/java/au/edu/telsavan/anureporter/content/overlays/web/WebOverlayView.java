@@ -10,8 +10,11 @@ import au.edu.telsavan.anureporter.foliomodel.parser.OverlayType;
 import au.edu.telsavan.anureporter.webview.DpsAbstractWebView;
 
 public class WebOverlayView extends DpsAbstractWebView {
+    private final WebviewOverlay _overlay;
+
     public WebOverlayView(Context context, WebviewOverlay overlay) {
         super(context, overlay.id);
+        _overlay = overlay;
         new au.edu.telsavan.anureporter.jsapi.ReadingApiMediator(this);
     }
 
@@ -21,11 +24,15 @@ public class WebOverlayView extends DpsAbstractWebView {
     }
 
     public WebviewOverlay getFolioOverlay() {
-        throw new UnsupportedOperationException("web overlays are not written yet");
+        return _overlay;
     }
 
+    /** Loads the overlay's URI; false when it has none. */
     @Override
     public boolean loadContent() {
-        throw new UnsupportedOperationException("web overlay loading is not written yet");
+        if (_overlay.uri == null)
+            return false;
+        loadUrl(_overlay.uri.toString());
+        return true;
     }
 }
