@@ -25,9 +25,6 @@ import au.edu.telsavan.anureporter.folioview.view.FolioDrawerLayout;
 import au.edu.telsavan.anureporter.model.Article;
 import au.edu.telsavan.anureporter.model.Folio;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -50,11 +47,6 @@ public class FolioActivityTest {
     static final File SAMPLE = new File("stubs/data/folios/welcome").getAbsoluteFile();
 
     @Rule public TemporaryFolder _tmp = new TemporaryFolder();
-
-    @After
-    public void tearDown() {
-        OpenHelperManager.releaseHelper();
-    }
 
     static NavigationController nav() {
         return ((MainApplication) RuntimeEnvironment.getApplication()).getApplicationGraph().get(NavigationController.class);
