@@ -188,7 +188,6 @@ public class FolioActivityTest {
     public void anUnhandledTapTogglesTheHudAndALeftFlingGoesToTheNextArticle() throws Exception {
         FolioActivity activity = open(SAMPLE);
         FolioDrawerLayout drawer = drawer(activity);
-        page(activity).setVisibility(View.GONE); // the touches below land on no web view
         assertFalse(activity.getActionBar().isShowing());
         long down = SystemClock.uptimeMillis();
         touch(drawer, MotionEvent.ACTION_DOWN, down, 150, 200);
