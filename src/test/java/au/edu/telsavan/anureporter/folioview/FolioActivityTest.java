@@ -23,6 +23,7 @@ import au.edu.telsavan.anureporter.content.HtmlAssetView;
 import au.edu.telsavan.anureporter.folioview.controller.NavigationController;
 import au.edu.telsavan.anureporter.folioview.view.FolioDrawerLayout;
 import au.edu.telsavan.anureporter.model.Article;
+import au.edu.telsavan.anureporter.webview.DpsWebViewJavascriptInterface;
 import au.edu.telsavan.anureporter.model.Folio;
 
 import org.junit.Rule;
@@ -204,6 +205,23 @@ public class FolioActivityTest {
         touch(drawer, MotionEvent.ACTION_UP, down, 90, 200);
         assertEquals(1, nav().getCurrentArticleIndex());
         assertFalse(nav().canGoToPreviousReadingPosition());
+    }
+
+    @Test
+    public void thePageBridgeRoutesNavtoLinksAndUnconsumedSwipesToTheReader() throws Exception {
+        FolioActivity activity = open(SAMPLE);
+        DpsWebViewJavascriptInterface bridge = (DpsWebViewJavascriptInterface)
+                shadowOf(page(activity)).getJavascriptInterface(DpsWebViewJavascriptInterface.JS_NAME);
+        bridge.openInNewWindow("navto://a3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, nav().getCurrentArticleIndex());
+        assertTrue(nav().canGoToPreviousReadingPosition());
+
+        bridge = (DpsWebViewJavascriptInterface) shadowOf(page(activity)).getJavascriptInterface(DpsWebViewJavascriptInterface.JS_NAME);
+        bridge.jsEvent("touchstart", 100, 100, 0, 0, false);
+        bridge.jsEvent("touchend", 300, 110, 900, 0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, nav().getCurrentArticleIndex());
     }
 
     @Test

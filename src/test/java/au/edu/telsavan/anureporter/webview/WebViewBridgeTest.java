@@ -217,6 +217,10 @@ public class WebViewBridgeTest {
         assertEquals("http://library.example.com/index.html", shadowOf(library).getLastLoadedUrl());
 
         WebOverlayView overlay = new WebOverlayView(_app, new WebviewOverlay("ov1", Uri.parse("http://example.com/ov")));
+        overlay.setVisibility(View.INVISIBLE);
+        assertTrue(overlay.getGestureListener().onSingleTapConfirmed(null));
+        assertEquals("http://example.com/ov", shadowOf(overlay).getLastLoadedUrl());
+        assertTrue(logged("URL click: http://example.com/ov -> IN_WEB_VIEWER (overlay ov1, WEBVIEW)"));
         assertTrue(overlay.getGestureListener().onDown(null));
         assertTrue(logged("Overlay start: ov1 (WEBVIEW, auto: false)"));
     }
