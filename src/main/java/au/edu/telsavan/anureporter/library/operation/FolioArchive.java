@@ -1,12 +1,16 @@
 package au.edu.telsavan.anureporter.library.operation;
 
+import au.edu.telsavan.anureporter.debug.log.DpsLog;
+import au.edu.telsavan.anureporter.debug.log.DpsLogCategory;
 import au.edu.telsavan.anureporter.model.Folio;
 import au.edu.telsavan.anureporter.persistence.PersistenceManager;
+import au.edu.telsavan.anureporter.utils.FileUtils;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.io.IOException;
 import java.sql.SQLException;
 
 import javax.inject.Inject;
@@ -15,6 +19,8 @@ import javax.inject.Inject;
 @DatabaseTable(tableName = "FolioArchive")
 public class FolioArchive extends Operation<Void> {
     @Inject static PersistenceManager _persistenceManager;
+    @Inject DownloadManager _downloadManager;
+    @Inject FileUtils _fileUtils;
 
     @DatabaseField
     protected String folioId;
@@ -39,6 +45,21 @@ public class FolioArchive extends Operation<Void> {
 
     @Override
     protected void doWork() throws Throwable {
-        throw new UnsupportedOperationException("folio archive is not written yet");
+        if (!_fileUtils.delete(_folio.getRoot()))
+            throw new IOException("Cannot delete " + _folio.getRoot());
+        _folio.setInstalled(_key, false);
+        _folio.setViewable(_key, false);
+        _folio.setInstalledVersion(_key, 0);
+        _folio.persist();
+        _downloadManager.informOfArchive(_folio);
+    }
+
+    @Override
+    protected void onFinished() {
+        try {
+            getDao().createOrUpdate(this);
+        } catch (SQLException e) {
+            DpsLog.e(DpsLogCategory.DATABASE, e, "Cannot store FolioArchive %s", id);
+        }
     }
 }

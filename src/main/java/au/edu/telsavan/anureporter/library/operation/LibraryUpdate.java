@@ -1,12 +1,33 @@
 package au.edu.telsavan.anureporter.library.operation;
 
+import au.edu.telsavan.anureporter.ViewerException;
+import au.edu.telsavan.anureporter.configuration.SettingsService;
 import au.edu.telsavan.anureporter.library.model.LibraryModel;
+import au.edu.telsavan.anureporter.model.Folio;
+import au.edu.telsavan.anureporter.model.vo.FolioDescriptor;
+import au.edu.telsavan.anureporter.net.HttpUrlConnectionFactory;
+import au.edu.telsavan.anureporter.utils.NetworkUtils;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import javax.inject.Inject;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /** Reads the catalog from the content server into the library. */
 public class LibraryUpdate extends Operation<Void> {
     @Inject LibraryModel _libraryModel;
+    @Inject NetworkUtils _networkUtils;
+    @Inject SettingsService _settingsService;
+    @Inject HttpUrlConnectionFactory _connectionFactory;
 
     public LibraryUpdate() {
         super(true);
@@ -20,6 +41,72 @@ public class LibraryUpdate extends Operation<Void> {
 
     @Override
     protected void doWork() throws Throwable {
-        throw new UnsupportedOperationException("library update is not written yet");
+        if (!_networkUtils.isOnline())
+            throw new ViewerException(ViewerException.ErrorCode.NETWORK_UNAVAILABLE, "Offline: the library can't be updated.");
+        List<FolioDescriptor> descriptors = readCatalog(_settingsService.getString(SettingsService.CONTENT_SERVER_URL) + "/catalog");
+        throwIfCancelled();
+        for (FolioDescriptor fd : descriptors) {
+            Folio folio = _libraryModel.getFolios().get(fd.id);
+            boolean isNew = folio == null;
+            if (isNew)
+                folio = new Folio(fd.id);
+            if (folio.updateWith(_key, fd) || isNew)
+                folio.persist();
+            if (isNew)
+                _libraryModel.getFolios().put(fd.id, folio);
+        }
+    }
+
+    private List<FolioDescriptor> readCatalog(String url) throws ViewerException {
+        try {
+            HttpURLConnection connection = _connectionFactory.create(url);
+            try {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+                    throw new ViewerException(ViewerException.ErrorCode.SERVER_ERROR, "The catalog request answered " + connection.getResponseCode());
+                InputStream stream = connection.getInputStream();
+                try {
+                    return parse(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getElementsByTagName("folio"));
+                } finally {
+                    stream.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
+        } catch (ViewerException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ViewerException(ViewerException.ErrorCode.SERVER_ERROR, "The catalog could not be read.", e);
+        }
+    }
+
+    private static List<FolioDescriptor> parse(NodeList nodes) throws Exception {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        List<FolioDescriptor> result = new ArrayList<FolioDescriptor>();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element e = (Element) nodes.item(i);
+            FolioDescriptor fd = new FolioDescriptor();
+            fd.id = attr(e, "id");
+            if (fd.id == null || fd.id.isEmpty())
+                throw new IOException("A catalog folio has no id.");
+            fd.productId = attr(e, "productId");
+            fd.magazineTitle = attr(e, "magazineTitle");
+            fd.folioNumber = attr(e, "folioNumber");
+            fd.date = attr(e, "date") == null ? null : dateFormat.parse(attr(e, "date"));
+            fd.description = attr(e, "description");
+            fd.free = attr(e, "free") == null ? null : Boolean.valueOf(attr(e, "free"));
+            fd.price = attr(e, "price");
+            fd.version = attr(e, "version") == null ? null : Integer.valueOf(attr(e, "version"));
+            fd.subpath = attr(e, "subpath");
+            fd.downloadSize = attr(e, "downloadSize") == null ? null : Long.valueOf(attr(e, "downloadSize"));
+            fd.orientation = attr(e, "orientation");
+            fd.portraitPreviewVersion = attr(e, "portraitPreviewVersion") == null ? null : Integer.valueOf(attr(e, "portraitPreviewVersion"));
+            fd.landscapePreviewVersion = attr(e, "landscapePreviewVersion") == null ? null : Integer.valueOf(attr(e, "landscapePreviewVersion"));
+            result.add(fd);
+        }
+        return result;
+    }
+
+    private static String attr(Element element, String name) {
+        return element.hasAttribute(name) ? element.getAttribute(name) : null;
     }
 }
