@@ -72,8 +72,8 @@ public abstract class BaseFolioDownload<T extends BaseFolioDownload<T>> extends 
 
     @Override
     public void start(Executor executor) throws DoubleStartException {
-        super.start(executor);
         _downloadManager.monitor(this);
+        super.start(executor);
     }
 
     @Override
