@@ -15,13 +15,11 @@ import au.edu.telsavan.anureporter.model.Folio;
 import au.edu.telsavan.anureporter.persistence.ApplicationOpenHelper;
 import au.edu.telsavan.anureporter.utils.NetworkUtils;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import dagger.ObjectGraph;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +34,6 @@ public class GraphTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
-    }
-
-    @After
-    public void releaseDatabase() {
-        OpenHelperManager.releaseHelper();
     }
 
     @Test

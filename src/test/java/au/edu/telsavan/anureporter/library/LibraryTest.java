@@ -33,7 +33,6 @@ import au.edu.telsavan.anureporter.library.operation.LibraryUpdate;
 import au.edu.telsavan.anureporter.library.operation.OperationState;
 import au.edu.telsavan.anureporter.model.Folio;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -62,7 +61,6 @@ public class LibraryTest {
     @After
     public void tearDown() {
         _server.stop(0);
-        OpenHelperManager.releaseHelper();
     }
 
     private static List<String> ids(List<Folio> folios) {
@@ -196,5 +194,13 @@ public class LibraryTest {
 
         ((EditText) activity.findViewById(R.id.library_search)).setText("plus");
         waitFor(() -> grid.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void anHtmlLibraryUrlShowsTheHtmlLibrary() {
+        settings().edit().putString(SettingsService.HTML_LIBRARY_URL, "http://127.0.0.1/library.html").commit();
+        LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        HtmlLibraryView view = (HtmlLibraryView) ((ViewGroup) activity.findViewById(R.id.library_container)).getChildAt(0);
+        assertEquals("http://127.0.0.1/library.html", shadowOf(view).getLastLoadedUrl());
     }
 }
