@@ -129,6 +129,8 @@ public class LibraryTest {
         assertTrue(welcome.isInstalled() && welcome.isViewable());
         assertEquals(1, welcome.getInstalledVersion());
         assertTrue(new File(welcome.getRoot(), "a2/overlay.html").isFile());
+        assertEquals("Campus life", welcome.getArticles().get(1).getTitle());
+        assertEquals(new File(welcome.getRoot(), "a2"), welcome.getArticles().get(1).getRoot());
         assertEquals(asList("welcome"), asList(welcome.getRoot().getParentFile().list()));
         FolioDownloadProgress progress = download.getProgress();
         assertEquals(FolioDownloadProgress.State.DONE, progress.getState());

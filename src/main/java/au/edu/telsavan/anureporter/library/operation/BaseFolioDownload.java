@@ -141,12 +141,10 @@ public abstract class BaseFolioDownload<T extends BaseFolioDownload<T>> extends 
             _fileUtils.delete(root);
             if (!staging.renameTo(root))
                 throw new IOException("Cannot move the folio content to " + root);
-            if (articles != null) {
-                FolioDescriptor fd = new FolioDescriptor();
-                fd.id = _folio.getId();
-                fd.articles = articles;
-                _folio.updateWith(_key, fd);
-            }
+            FolioDescriptor fd = new FolioDescriptor();
+            fd.id = _folio.getId();
+            fd.articles = articles;
+            _folio.updateWith(_key, fd);
             _folio.setInstalled(_key, true);
             _folio.setInstalledVersion(_key, _folio.getCurrentServerVersion());
             _folio.setViewable(_key, true);
@@ -226,7 +224,7 @@ public abstract class BaseFolioDownload<T extends BaseFolioDownload<T>> extends 
         return extracted;
     }
 
-    /** Checks the top-level Folio.xml; returns its articles, or null when they can't be read here. */
+    /** Checks the top-level Folio.xml and returns its articles. */
     private List<ArticleDescriptor> validate(File folder) throws Exception {
         File manifest = new File(folder, "Folio.xml");
         if (!manifest.isFile())
@@ -245,9 +243,6 @@ public abstract class BaseFolioDownload<T extends BaseFolioDownload<T>> extends 
             return articles;
         } catch (FolioReaderException e) {
             throw new ViewerException(ViewerException.ErrorCode.INVALID_FOLIO, "Folio " + folioId + " has an invalid Folio.xml.", e);
-        } catch (UnsupportedOperationException e) {
-            // FolioXmlReader is still a skeleton on this branch: the articles are read when the folio opens.
-            return null;
         } finally {
             in.close();
         }
