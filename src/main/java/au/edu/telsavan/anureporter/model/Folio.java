@@ -2,7 +2,10 @@ package au.edu.telsavan.anureporter.model;
 
 import au.edu.telsavan.anureporter.MainApplication;
 import au.edu.telsavan.anureporter.ViewerException;
+import au.edu.telsavan.anureporter.debug.log.DpsLog;
+import au.edu.telsavan.anureporter.debug.log.DpsLogCategory;
 import au.edu.telsavan.anureporter.foliomodel.SupportedOrientations;
+import au.edu.telsavan.anureporter.foliomodel.parser.FolioXmlReader;
 import au.edu.telsavan.anureporter.library.operation.BaseFolioDownload;
 import au.edu.telsavan.anureporter.library.operation.FolioArchive;
 import au.edu.telsavan.anureporter.library.operation.FolioDownload;
@@ -23,6 +26,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,6 +48,7 @@ public class Folio extends ContentImpl<Folio> {
     @Inject static PersistenceManager _persistenceManager;
     @Inject static OperationFactory _operationFactory;
     @Inject static BackgroundExecutor _executor;
+    @Inject static FolioXmlReader _folioXmlReader;
 
     @DatabaseField(id = true)
     private String id;
@@ -147,11 +152,9 @@ public class Folio extends ContentImpl<Folio> {
         if (fd.issueId != null && record(changes, "issueId", issueId, fd.issueId)) issueId = fd.issueId;
         if (fd.filter != null && record(changes, "filter", filter, fd.filter)) filter = fd.filter;
         if (fd.articles != null) {
-            List<Article> articles = new ArrayList<Article>(fd.articles.size());
-            for (ArticleDescriptor ad : fd.articles)
-                articles.add(new Article(this, ad));
+            List<Article> articles = createArticles(fd.articles);
             record(changes, "articles", _articles, articles);
-            _articles = Collections.unmodifiableList(articles);
+            _articles = articles;
         }
         if (!changes.isEmpty()) {
             Date old = lastUpdated;
@@ -247,14 +250,30 @@ public class Folio extends ContentImpl<Folio> {
         changed("localRoot", old, localRoot);
     }
 
+    /** The articles; an installed folio loaded from the database reads them from its Folio.xml. */
     public List<Article> getArticles() {
+        if (_articles.isEmpty() && isInstalled) {
+            try {
+                _articles = createArticles(_folioXmlReader.readTopLevelFolioDescriptor(
+                        new FileInputStream(new File(getRoot(), "Folio.xml"))).articles);
+            } catch (Exception e) {
+                DpsLog.e(DpsLogCategory.FOLIO_PROCESSING, e, "Cannot read the articles of folio %s", id);
+            }
+        }
         return _articles;
+    }
+
+    private List<Article> createArticles(List<ArticleDescriptor> descriptors) {
+        List<Article> articles = new ArrayList<Article>(descriptors.size());
+        for (ArticleDescriptor ad : descriptors)
+            articles.add(new Article(this, ad));
+        return Collections.unmodifiableList(articles);
     }
 
     /** The folio's parts by their ids, in article order. */
     public Map<String, FolioPart<?>> getPartsMap() {
         Map<String, FolioPart<?>> parts = new LinkedHashMap<String, FolioPart<?>>();
-        for (Article article : _articles)
+        for (Article article : getArticles())
             parts.put(article.getId(), article);
         return parts;
     }

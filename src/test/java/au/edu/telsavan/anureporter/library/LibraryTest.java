@@ -137,6 +137,8 @@ public class LibraryTest {
         assertTrue(progress.getTotalBytes() > 0 && progress.getBytesDownloaded() == progress.getTotalBytes());
         assertTrue(progress.getBytesExtracted() > 0);
         assertEquals(OperationState.COMPLETED, FolioDownload.getDao().queryForId(download.getId()).getState());
+        Folio.getDao().clearObjectCache();
+        assertEquals(3, Folio.getDao().queryForId("welcome").getArticles().size());
 
         FolioArchive archive = welcome.archive().get();
         await(archive);

@@ -28,6 +28,16 @@ public class FolioXmlReader {
 
     /** Returns a new folio rooted at rootUri's path, with the manifest's properties and articles. */
     public Folio readTopLevelFolioXml(InputStream stream, Uri rootUri) throws FolioReaderException {
+        FolioDescriptor fd = readTopLevelFolioDescriptor(stream);
+        Folio folio = new Folio(fd.id);
+        ModificationKey key = new ModificationKey();
+        folio.updateWith(key, fd);
+        folio.setRoot(key, new File(rootUri.getPath()));
+        return folio;
+    }
+
+    /** Reads a folio's top-level manifest: the folio's properties and its articles. */
+    public FolioDescriptor readTopLevelFolioDescriptor(InputStream stream) throws FolioReaderException {
         FolioDescriptor fd = null;
         try {
             XmlPullParser parser = open(stream);
@@ -65,11 +75,7 @@ public class FolioXmlReader {
         }
         if (fd == null || fd.id == null)
             throw new FolioReaderException("Folio manifest has no folio id", null);
-        Folio folio = new Folio(fd.id);
-        ModificationKey key = new ModificationKey();
-        folio.updateWith(key, fd);
-        folio.setRoot(key, new File(rootUri.getPath()));
-        return folio;
+        return fd;
     }
 
     /** Reads an article's manifest; relative overlay URIs resolve to files in articleRoot. */

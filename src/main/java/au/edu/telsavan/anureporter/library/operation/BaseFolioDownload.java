@@ -1,14 +1,11 @@
 package au.edu.telsavan.anureporter.library.operation;
 
-import android.net.Uri;
-
 import au.edu.telsavan.anureporter.ViewerException;
 import au.edu.telsavan.anureporter.configuration.SettingsService;
 import au.edu.telsavan.anureporter.debug.log.DpsLog;
 import au.edu.telsavan.anureporter.debug.log.DpsLogCategory;
 import au.edu.telsavan.anureporter.foliomodel.parser.FolioReaderException;
 import au.edu.telsavan.anureporter.foliomodel.parser.FolioXmlReader;
-import au.edu.telsavan.anureporter.model.Article;
 import au.edu.telsavan.anureporter.model.Folio;
 import au.edu.telsavan.anureporter.model.vo.ArticleDescriptor;
 import au.edu.telsavan.anureporter.model.vo.FolioDescriptor;
@@ -26,9 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -231,16 +226,7 @@ public abstract class BaseFolioDownload<T extends BaseFolioDownload<T>> extends 
             throw new ViewerException(ViewerException.ErrorCode.INVALID_FOLIO, "Folio " + folioId + " has no Folio.xml.");
         InputStream in = new FileInputStream(manifest);
         try {
-            List<ArticleDescriptor> articles = new ArrayList<ArticleDescriptor>();
-            for (Article article : _folioXmlReader.readTopLevelFolioXml(in, Uri.fromFile(folder)).getArticles()) {
-                ArticleDescriptor ad = new ArticleDescriptor();
-                ad.id = article.getId();
-                ad.title = article.getTitle();
-                ad.folder = article.getRoot().getName();
-                ad.orientation = article.getSupportedOrientations().name().split("_")[0].toLowerCase(Locale.US);
-                articles.add(ad);
-            }
-            return articles;
+            return _folioXmlReader.readTopLevelFolioDescriptor(in).articles;
         } catch (FolioReaderException e) {
             throw new ViewerException(ViewerException.ErrorCode.INVALID_FOLIO, "Folio " + folioId + " has an invalid Folio.xml.", e);
         } finally {
