@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import au.edu.telsavan.anureporter.configuration.SettingsService;
 import au.edu.telsavan.anureporter.folioview.FolioActivity;
+import au.edu.telsavan.anureporter.library.CoverView;
 import au.edu.telsavan.anureporter.library.operation.OperationManager;
 
 import com.sun.net.httpserver.HttpServer;
@@ -32,7 +33,8 @@ import stubserver.StubServer;
 /**
  * Starts the app as the device would (MainApplication from the manifest, then the launcher) and
  * prints what the screen shows. README: -Dserver=URL uses a running stub server (else one starts
- * in-process), -Dfolio=DIR opens a folio folder in the reader instead.
+ * in-process), -Dopen=ID taps that folio's cover to download it, then again to read it, and
+ * -Dfolio=DIR opens a folio folder in the reader instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -67,6 +69,14 @@ public class AppStart {
             activity = Robolectric.buildActivity(LibraryActivity.class, launch).setup().get();
         }
         settle(app);
+        String open = System.getProperty("open");
+        if (open != null) {
+            cover(activity.getWindow().getDecorView(), open).performClick();
+            settle(app);
+            cover(activity.getWindow().getDecorView(), open).performClick();
+            activity = Robolectric.buildActivity(FolioActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            settle(app);
+        }
         assertTrue(activity.getWindow().getDecorView() != null);
         System.out.println("== " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")");
         print(activity.getWindow().getDecorView(), "");
@@ -82,6 +92,18 @@ public class AppStart {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The library's cover of the folio with the given id. */
+    private static CoverView cover(View view, String folioId) {
+        if (view instanceof CoverView && folioId.equals(((CoverView) view).getFolio().getId()))
+            return (CoverView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CoverView cover = cover(((ViewGroup) view).getChildAt(i), folioId);
+            if (cover != null)
+                return cover;
+        }
+        return null;
     }
 
     private static void print(View view, String indent) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import au.edu.telsavan.anureporter.AppStart;
 import au.edu.telsavan.anureporter.MainApplication;
@@ -43,7 +44,7 @@ public class ViewerSdkServiceTest {
         final List<Bundle> updates = Collections.synchronizedList(new ArrayList<Bundle>());
 
         @Override
-        public void onUpdate(Bundle update) {
+        public void onUpdate(Bundle update) throws RemoteException {
             updates.add(update);
         }
 
@@ -122,6 +123,32 @@ public class ViewerSdkServiceTest {
         Intent started = shadowOf(_app).getNextStartedActivity();
         assertEquals(FolioActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("welcome", started.getStringExtra(FolioActivity.ARG_FOLIO_ID));
+    }
+
+    @Test
+    public void pauseAndCancelADownloadThroughTheOperationShim() throws Exception {
+        global("updateLibrary", null);
+        settle();
+        String folioIpc = ((Bundle) _viewer.query("Folio", bundle("productId", "com.example.sports"))
+                .getParcelableArrayList(ViewerSdkService.QUERY_RESULTS).get(0)).getString(ViewerSdkService.IPC_ID);
+        final List<Bundle> paused = new ArrayList<Bundle>();
+        _viewer.bind(folioIpc, new Listener() {
+            @Override
+            public void onUpdate(Bundle update) throws RemoteException {
+                Bundle operation = update.getBundle(ViewerSdkService.NEW_VALUE);
+                if ("currentStateChangingOperation".equals(update.getString(ViewerSdkService.PROPERTY_NAME)) && operation != null && paused.isEmpty())
+                    paused.add(_viewer.action(operation.getString(ViewerSdkService.IPC_ID), "pause", null));
+            }
+        });
+        String downloadIpc = _viewer.action(folioIpc, "download", null).getBundle(ViewerSdkService.RESULT).getString(ViewerSdkService.IPC_ID);
+        assertTrue(paused.get(0).getBoolean(ViewerSdkService.SUCCESS));
+        Listener listener = new Listener();
+        assertEquals("PAUSED", _viewer.bind(downloadIpc, listener).getBundle(ViewerSdkService.RESULT).getString("state"));
+        assertTrue(_viewer.action(downloadIpc, "cancel", null).getBoolean(ViewerSdkService.SUCCESS));
+        settle();
+        assertTrue(listener.saw("state", "CANCELLED"));
+        assertFalse(_viewer.action(downloadIpc, "resume", null).getBoolean(ViewerSdkService.SUCCESS));
+        assertTrue(_viewer.query("Operation", new Bundle()).getBoolean(ViewerSdkService.SUCCESS));
     }
 
     @Test
