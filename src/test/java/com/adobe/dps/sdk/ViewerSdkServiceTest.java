@@ -10,7 +10,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import au.edu.telsavan.anureporter.AppStart;
+import au.edu.telsavan.anureporter.AppStartTest;
 import au.edu.telsavan.anureporter.MainApplication;
 import au.edu.telsavan.anureporter.ViewerException;
 import au.edu.telsavan.anureporter.configuration.SettingsService;
@@ -84,7 +84,7 @@ public class ViewerSdkServiceTest {
     }
 
     private void settle() throws InterruptedException {
-        AppStart.settle(_app);
+        AppStartTest.settle(_app);
     }
 
     private static Bundle bundle(String key, String value) {

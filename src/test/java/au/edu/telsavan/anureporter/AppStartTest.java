@@ -37,7 +37,7 @@ import stubserver.StubServer;
  * -Dfolio=DIR opens a folio folder in the reader instead.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStartTest {
     private HttpServer _stubServer;
 
     @After
