@@ -2,6 +2,7 @@ package com.adobe.dps.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,7 @@ public class ViewerSdkServiceTest {
     }
 
     @Test
-    public void updateQueryBindDownloadAndOpenAFolio() throws Exception {
+    public void updateQueryBindDownloadOpenAndArchiveAFolio() throws Exception {
         assertEquals(ViewerSdkService.SdkBinder.SDK_VERSION, _viewer.initialize(null).getInt("VERSION"));
         assertTrue(global("updateLibrary", null).getBoolean(ViewerSdkService.SUCCESS));
         settle();
@@ -117,12 +118,34 @@ public class ViewerSdkServiceTest {
         assertTrue(listener.saw("progress", null));
         assertTrue(listener.saw("state", "COMPLETED"));
         assertEquals(1, _viewer.query("FolioDownload", new Bundle()).getParcelableArrayList(ViewerSdkService.QUERY_RESULTS).size());
-        assertTrue(_viewer.unbind(folioIpc, listener).getBoolean(ViewerSdkService.SUCCESS));
 
         assertTrue(global("openFolio", bundle(ViewerSdkService.IPC_ID, folioIpc)).getBoolean(ViewerSdkService.SUCCESS));
         Intent started = shadowOf(_app).getNextStartedActivity();
         assertEquals(FolioActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("welcome", started.getStringExtra(FolioActivity.ARG_FOLIO_ID));
+
+        assertTrue(_viewer.action(folioIpc, "archive", null).getBoolean(ViewerSdkService.SUCCESS));
+        settle();
+        assertTrue(listener.saw("isInstalled", false));
+        assertTrue(_viewer.unbind(folioIpc, listener).getBoolean(ViewerSdkService.SUCCESS));
+        assertFalse(_viewer.unbind(folioIpc, listener).getBoolean(ViewerSdkService.SUCCESS));
+    }
+
+    @Test
+    public void aReceiptRegistrationFailsUnpaidWithItsExceptionBundle() throws Exception {
+        global("updateLibrary", null);
+        settle();
+        String premiumIpc = ((Bundle) _viewer.query("Folio", bundle("productId", "com.example.premium"))
+                .getParcelableArrayList(ViewerSdkService.QUERY_RESULTS).get(0)).getString(ViewerSdkService.IPC_ID);
+        Bundle receipt = new Bundle();
+        receipt.putBundle("RECEIPT", bundle("orderId", "GPA.1234"));
+        String receiptIpc = _viewer.action(premiumIpc, "registerReceipt", receipt).getBundle(ViewerSdkService.RESULT).getString(ViewerSdkService.IPC_ID);
+        settle();
+        Bundle failed = _viewer.bind(receiptIpc, new Listener()).getBundle(ViewerSdkService.RESULT);
+        assertEquals("FAILED", failed.getString("state"));
+        assertEquals(ViewerException.ErrorCode.RECEIPT_REJECTED.getCode(), failed.getBundle("exception").getInt("code"));
+        Bundle premium = (Bundle) _viewer.query("Folio", bundle("productId", "com.example.premium")).getParcelableArrayList(ViewerSdkService.QUERY_RESULTS).get(0);
+        assertNull(premium.getString("entitlementType"));
     }
 
     @Test
