@@ -21,7 +21,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * The app's settings, read from assets/settings.xml (a root element holding one element per
  * section, each holding one element per key). A value saved under the same "Section/Key" in the
- * settings overrides preferences wins.
+ * "settings" SharedPreferences wins.
  */
 @Singleton
 public class SettingsService {

@@ -22,7 +22,7 @@ import java.util.Map;
  * Connects a web view's JavaScript to the services registered under their names. The page calls
  * {@code _adobedps_api.activate()}; the mediator answers with its ready event, whose detail maps
  * each service name to its activation JSON, and later sends the services' updates as actions events.
- * Events wait until the view's page has finished loading.
+ * Events wait until the view's first page has finished loading.
  */
 public abstract class JsApiMediator {
     public static final String JS_NAME = "_adobedps_api";
@@ -71,11 +71,14 @@ public abstract class JsApiMediator {
     /** Called from the page when it no longer wants updates. */
     @JavascriptInterface
     public void deactivate() {
-        _uiHandler.post(() -> {
-            if (_active)
-                deactivateServices();
-            _active = false;
-        });
+        _uiHandler.post(this::detach);
+    }
+
+    /** Stops the services' updates to this page; the view calls it when it is destroyed. */
+    public void detach() {
+        if (_active)
+            deactivateServices();
+        _active = false;
     }
 
     /** Called by the view once its page can take events; sends those that waited. */

@@ -83,8 +83,7 @@ public class CoverView extends LinearLayout implements View.OnClickListener {
             return;
         unlisten();
         _folio = folio;
-        String subpath = Strings.isNullOrEmpty(folio.getSubpath()) ? folio.getId() : folio.getSubpath();
-        _imageLoader.displayImage(_settingsService.getString(SettingsService.CONTENT_SERVER_URL) + "/folios/" + subpath + "/cover.png", _cover);
+        _imageLoader.displayImage(_settingsService.getString(SettingsService.CONTENT_SERVER_URL) + "/folios/" + folio.getServerPath() + "/cover.png", _cover);
         if (isAttachedToWindow())
             _folio.getChangedSignal().add(_folioHandler);
         refresh();

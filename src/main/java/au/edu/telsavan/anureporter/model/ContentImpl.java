@@ -74,13 +74,6 @@ public abstract class ContentImpl<T extends ContentImpl<T>> implements Operation
         return currentServerVersion;
     }
 
-    public void setCurrentServerVersion(ModificationKey key, int version) {
-        ModificationKey.check(key);
-        int old = currentServerVersion;
-        currentServerVersion = version;
-        changed("currentServerVersion", old, version);
-    }
-
     public int getInstalledVersion() {
         return installedVersion;
     }

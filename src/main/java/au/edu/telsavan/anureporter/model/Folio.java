@@ -214,9 +214,11 @@ public class Folio extends ContentImpl<Folio> {
         FutureTask<T> task = new FutureTask<T>(new Callable<T>() {
             @Override
             public T call() throws Exception {
-                T operation = create.call();
-                operation.start(_executor);
-                return operation;
+                synchronized (Folio.this) {
+                    T operation = create.call();
+                    operation.start(_executor);
+                    return operation;
+                }
             }
         });
         _executor.execute(task);
@@ -322,6 +324,12 @@ public class Folio extends ContentImpl<Folio> {
     public boolean isFree() { return isFree; }
     public String getPrice() { return price; }
     public String getSubpath() { return subpath; }
+
+    /** The folio's folder on the content server: its subpath, else its id. */
+    public String getServerPath() {
+        return Strings.isNullOrEmpty(subpath) ? id : subpath;
+    }
+
     public long getDownloadSize() { return downloadSize; }
     public boolean isRightBinding() { return isRightBinding; }
     public Boolean isStage() { return isStage; }

@@ -1,5 +1,8 @@
 package au.edu.telsavan.anureporter.persistence;
 
+import au.edu.telsavan.anureporter.debug.log.DpsLog;
+import au.edu.telsavan.anureporter.debug.log.DpsLogCategory;
+
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.ReferenceObjectCache;
 
@@ -25,5 +28,15 @@ public class PersistenceManager {
         if (dao.getObjectCache() == null)
             dao.setObjectCache(ReferenceObjectCache.makeWeakCache());
         return dao;
+    }
+
+    /** Creates or updates the object's row; a failure is only logged. */
+    @SuppressWarnings("unchecked")
+    public <T> void store(T object) {
+        try {
+            getDao((Class<T>) object.getClass()).createOrUpdate(object);
+        } catch (SQLException e) {
+            DpsLog.e(DpsLogCategory.DATABASE, e, "Cannot store %s", object);
+        }
     }
 }

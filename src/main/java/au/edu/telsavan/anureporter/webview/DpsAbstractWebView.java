@@ -61,6 +61,13 @@ public abstract class DpsAbstractWebView extends WebView {
         _userInteractionEnabled = enabled;
     }
 
+    @Override
+    public void destroy() {
+        if (_jsApiMediator != null)
+            _jsApiMediator.detach();
+        super.destroy();
+    }
+
     /** Loads the view's content; false when there was nothing to load. */
     public abstract boolean loadContent();
 }

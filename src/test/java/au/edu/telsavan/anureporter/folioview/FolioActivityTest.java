@@ -179,6 +179,14 @@ public class FolioActivityTest {
         assertFalse(back.isVisible());
     }
 
+    @Test
+    public void aClosedReaderNoLongerFollowsTheNavigation() throws Exception {
+        int saved = nav().getNewPositionSavedSignal().getHandlerCount(), back = nav().getNavigatedBackSignal().getHandlerCount();
+        build(SAMPLE).setup().pause().stop().destroy();
+        assertEquals(saved, nav().getNewPositionSavedSignal().getHandlerCount());
+        assertEquals(back, nav().getNavigatedBackSignal().getHandlerCount());
+    }
+
     static void touch(View view, int action, long downTime, float x, float y) {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);

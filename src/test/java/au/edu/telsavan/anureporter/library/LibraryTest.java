@@ -30,6 +30,7 @@ import au.edu.telsavan.anureporter.library.operation.FolioArchive;
 import au.edu.telsavan.anureporter.library.operation.FolioDownload;
 import au.edu.telsavan.anureporter.library.operation.FolioDownloadProgress;
 import au.edu.telsavan.anureporter.library.operation.LibraryUpdate;
+import au.edu.telsavan.anureporter.library.operation.Operation;
 import au.edu.telsavan.anureporter.library.operation.OperationState;
 import au.edu.telsavan.anureporter.model.Folio;
 
@@ -148,9 +149,12 @@ public class LibraryTest {
         assertFalse(welcome.getRoot().exists());
     }
 
-    /** Holds the folio's download from the moment it starts, before any byte is read. */
-    private static FolioDownload startPaused(Folio folio) throws Exception {
-        folio.getChangedSignal().addOnce(changes -> assertTrue(folio.getCurrentStateChangingOperation().pause()));
+    /** Holds the folio's download (paused, or suspended as the download manager does) from the moment it starts. */
+    private static FolioDownload startHeld(Folio folio, boolean suspend) throws Exception {
+        folio.getChangedSignal().addOnce(changes -> {
+            Operation<?> download = folio.getCurrentStateChangingOperation();
+            assertTrue(suspend ? download.suspend() : download.pause());
+        });
         return folio.download().get();
     }
 
@@ -158,7 +162,7 @@ public class LibraryTest {
     public void cancelOfAHeldDownloadLeavesNothing() throws Exception {
         updateLibrary();
         Folio sports = _library.getFolios().get("sports");
-        FolioDownload download = startPaused(sports);
+        FolioDownload download = startHeld(sports, false);
         assertEquals(OperationState.PAUSED, download.getState());
         assertTrue(download.cancel());
         await(download);
@@ -170,7 +174,7 @@ public class LibraryTest {
     @Test
     public void newestDownloadRunsWhileOlderOnesWait() throws Exception {
         updateLibrary();
-        FolioDownload older = startPaused(_library.getFolios().get("sports"));
+        FolioDownload older = startHeld(_library.getFolios().get("sports"), true);
         FolioDownload newer = _library.getFolios().get("welcome").download().get();
         assertEquals(OperationState.SUSPENDED, older.getState());
         await(newer);

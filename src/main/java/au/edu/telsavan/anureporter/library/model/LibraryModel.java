@@ -72,8 +72,10 @@ public class LibraryModel implements Operation.Owner {
         }
     }
 
-    /** Starts a library update from the content server; null if it can't start. */
-    public LibraryUpdate update() {
+    /** Starts a library update from the content server, or returns the one running; null if it can't start. */
+    public synchronized LibraryUpdate update() {
+        if (_currentStateChangingOperation instanceof LibraryUpdate)
+            return (LibraryUpdate) _currentStateChangingOperation;
         return start(_operationFactory.createLibraryUpdate());
     }
 

@@ -2,8 +2,6 @@ package au.edu.telsavan.anureporter.library.operation;
 
 import au.edu.telsavan.anureporter.ViewerException;
 import au.edu.telsavan.anureporter.configuration.SettingsService;
-import au.edu.telsavan.anureporter.debug.log.DpsLog;
-import au.edu.telsavan.anureporter.debug.log.DpsLogCategory;
 import au.edu.telsavan.anureporter.foliomodel.parser.FolioReaderException;
 import au.edu.telsavan.anureporter.foliomodel.parser.FolioXmlReader;
 import au.edu.telsavan.anureporter.model.Folio;
@@ -13,7 +11,6 @@ import au.edu.telsavan.anureporter.net.HttpUrlConnectionFactory;
 import au.edu.telsavan.anureporter.persistence.PersistenceManager;
 import au.edu.telsavan.anureporter.utils.FileUtils;
 
-import com.google.common.base.Strings;
 import com.j256.ormlite.field.DatabaseField;
 
 import java.io.File;
@@ -92,7 +89,7 @@ public abstract class BaseFolioDownload<T extends BaseFolioDownload<T>> extends 
     }
 
     private boolean hold(OperationState holdState) {
-        if (state == OperationState.CREATED || state.isFinished())
+        if (state == OperationState.CREATED || state.isFinished() || state == OperationState.PAUSED)
             return false;
         setState(holdState);
         return true;
@@ -154,8 +151,7 @@ public abstract class BaseFolioDownload<T extends BaseFolioDownload<T>> extends 
     }
 
     private void download(File zip) throws Exception {
-        String subpath = Strings.isNullOrEmpty(_folio.getSubpath()) ? _folio.getId() : _folio.getSubpath();
-        HttpURLConnection connection = _connectionFactory.create(_settingsService.getString(SettingsService.CONTENT_SERVER_URL) + "/folios/" + subpath + ".zip");
+        HttpURLConnection connection = _connectionFactory.create(_settingsService.getString(SettingsService.CONTENT_SERVER_URL) + "/folios/" + _folio.getServerPath() + ".zip");
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                 throw new ViewerException(ViewerException.ErrorCode.DOWNLOAD_FAILED, "The folio request answered " + connection.getResponseCode());
@@ -224,23 +220,15 @@ public abstract class BaseFolioDownload<T extends BaseFolioDownload<T>> extends 
         File manifest = new File(folder, "Folio.xml");
         if (!manifest.isFile())
             throw new ViewerException(ViewerException.ErrorCode.INVALID_FOLIO, "Folio " + folioId + " has no Folio.xml.");
-        InputStream in = new FileInputStream(manifest);
         try {
-            return _folioXmlReader.readTopLevelFolioDescriptor(in).articles;
+            return _folioXmlReader.readTopLevelFolioDescriptor(new FileInputStream(manifest)).articles;
         } catch (FolioReaderException e) {
             throw new ViewerException(ViewerException.ErrorCode.INVALID_FOLIO, "Folio " + folioId + " has an invalid Folio.xml.", e);
-        } finally {
-            in.close();
         }
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     protected void onFinished() {
-        try {
-            _persistenceManager.<T, String>getDao((Class<T>) getClass()).createOrUpdate((T) this);
-        } catch (Exception e) {
-            DpsLog.e(DpsLogCategory.DATABASE, e, "Cannot store %s %s", getClass().getSimpleName(), id);
-        }
+        _persistenceManager.store(this);
     }
 }

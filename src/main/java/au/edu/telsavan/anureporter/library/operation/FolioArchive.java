@@ -1,7 +1,5 @@
 package au.edu.telsavan.anureporter.library.operation;
 
-import au.edu.telsavan.anureporter.debug.log.DpsLog;
-import au.edu.telsavan.anureporter.debug.log.DpsLogCategory;
 import au.edu.telsavan.anureporter.model.Folio;
 import au.edu.telsavan.anureporter.persistence.PersistenceManager;
 import au.edu.telsavan.anureporter.utils.FileUtils;
@@ -56,10 +54,6 @@ public class FolioArchive extends Operation<Void> {
 
     @Override
     protected void onFinished() {
-        try {
-            getDao().createOrUpdate(this);
-        } catch (SQLException e) {
-            DpsLog.e(DpsLogCategory.DATABASE, e, "Cannot store FolioArchive %s", id);
-        }
+        _persistenceManager.store(this);
     }
 }

@@ -3,7 +3,7 @@ package au.edu.telsavan.anureporter.library.operation;
 /** A folio download's progress, with the stage the download is in. */
 public class FolioDownloadProgress extends DownloadProgress {
     public enum State {
-        WAITING, DOWNLOADING, EXTRACTING, VALIDATING, PAUSED, DONE
+        DOWNLOADING, EXTRACTING, VALIDATING, DONE
     }
 
     private State _state;

@@ -1,6 +1,7 @@
 package au.edu.telsavan.anureporter.library.operation;
 
 import au.edu.telsavan.anureporter.ViewerException;
+import au.edu.telsavan.anureporter.auth.ServerRequest;
 import au.edu.telsavan.anureporter.configuration.SettingsService;
 import au.edu.telsavan.anureporter.library.model.LibraryModel;
 import au.edu.telsavan.anureporter.model.Folio;
@@ -12,15 +13,12 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import javax.inject.Inject;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /** Reads the catalog from the content server into the library. */
 public class LibraryUpdate extends Operation<Void> {
@@ -59,21 +57,7 @@ public class LibraryUpdate extends Operation<Void> {
 
     private List<FolioDescriptor> readCatalog(String url) throws ViewerException {
         try {
-            HttpURLConnection connection = _connectionFactory.create(url);
-            try {
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-                    throw new ViewerException(ViewerException.ErrorCode.SERVER_ERROR, "The catalog request answered " + connection.getResponseCode());
-                InputStream stream = connection.getInputStream();
-                try {
-                    return parse(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getElementsByTagName("folio"));
-                } finally {
-                    stream.close();
-                }
-            } finally {
-                connection.disconnect();
-            }
-        } catch (ViewerException e) {
-            throw e;
+            return parse(ServerRequest.send(_connectionFactory, url, null).getElementsByTagName("folio"));
         } catch (Exception e) {
             throw new ViewerException(ViewerException.ErrorCode.SERVER_ERROR, "The catalog could not be read.", e);
         }

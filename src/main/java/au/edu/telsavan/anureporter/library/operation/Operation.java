@@ -61,10 +61,6 @@ public abstract class Operation<P> {
         _owner = owner;
     }
 
-    public Object getOwner() {
-        return _owner;
-    }
-
     /** Called by OperationFactory once the operation's fields are injected. */
     public void postConstruct() {
     }
@@ -107,7 +103,9 @@ public abstract class Operation<P> {
         }
         if (_isStateChanging && _owner instanceof Owner && ((Owner) _owner).getCurrentStateChangingOperation() == this)
             ((Owner) _owner).setCurrentStateChangingOperation(_key, null);
-        setState(end);
+        synchronized (this) {
+            setState(end);
+        }
         onFinished();
         _workDoneSignal.dispatch(this);
         _operationManager.getCurrentOperations().remove(this);

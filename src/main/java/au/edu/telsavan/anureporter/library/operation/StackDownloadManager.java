@@ -40,7 +40,7 @@ public class StackDownloadManager implements DownloadManager {
     private synchronized void drop(Operation<?> operation) {
         boolean wasTop = _stack.peek() == operation;
         _stack.remove(operation);
-        if (wasTop && !_stack.isEmpty())
+        if (wasTop && !_stack.isEmpty() && _stack.peek().getState() == OperationState.SUSPENDED)
             _stack.peek().resume();
     }
 

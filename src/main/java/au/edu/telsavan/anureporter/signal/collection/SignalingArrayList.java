@@ -10,19 +10,14 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-/** An ArrayList that dispatches the items added to it and the items removed from it. */
+/** A synchronized ArrayList that dispatches the items added to it. */
 public class SignalingArrayList<E> extends ArrayList<E> {
     @Inject static SignalFactory _signalFactory;
 
     private final SignalFactory.SignalImpl<List<E>> _addSignal = _signalFactory.createSignal();
-    private final SignalFactory.SignalImpl<List<E>> _removeSignal = _signalFactory.createSignal();
 
     public Signal<List<E>> getAddSignal() {
         return _addSignal;
-    }
-
-    public Signal<List<E>> getRemoveSignal() {
-        return _removeSignal;
     }
 
     @Override
@@ -47,19 +42,7 @@ public class SignalingArrayList<E> extends ArrayList<E> {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public boolean remove(Object item) {
-        boolean removed;
-        synchronized (this) {
-            removed = super.remove(item);
-        }
-        if (removed)
-            _removeSignal.dispatch(Collections.singletonList((E) item));
-        return removed;
-    }
-
-    /** A copy taken under the list's lock, safe to iterate while others add and remove. */
-    public synchronized List<E> snapshot() {
-        return new ArrayList<E>(this);
+    public synchronized boolean remove(Object item) {
+        return super.remove(item);
     }
 }
