@@ -6,7 +6,6 @@ public class ViewerException extends Exception {
         NETWORK_UNAVAILABLE(100, "You are offline. Connect to the network and try again."),
         SERVER_ERROR(200, "The server could not be reached or gave a bad answer."),
         AUTHENTICATION_FAILED(300, "The user name or password is not correct."),
-        NOT_SIGNED_IN(301, "Please sign in first."),
         RECEIPT_REJECTED(400, "The purchase could not be verified."),
         DOWNLOAD_FAILED(500, "The folio could not be downloaded."),
         INVALID_FOLIO(600, "The folio content is not valid."),
