@@ -25,4 +25,10 @@ public class HtmlLibraryFragment extends Fragment {
         view.loadContent();
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        ((HtmlLibraryView) getView()).destroy();
+        super.onDestroyView();
+    }
 }
