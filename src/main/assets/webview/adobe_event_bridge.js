@@ -1,6 +1,6 @@
 (function () {
-    if (window._adobedps_event_bridge) return;
-    window._adobedps_event_bridge = true;
+    if (window._viewerEventBridge) return;
+    window._viewerEventBridge = true;
     var isApi15 = VALUE_FROM_JAVA__IS_API_15;
     var bridge = window._adobedps_native_overlay;
     var start = null;

@@ -1,6 +1,6 @@
 (function () {
-    if (window._adobedps_new_windows) return;
-    window._adobedps_new_windows = true;
+    if (window._viewerNewWindows) return;
+    window._viewerNewWindows = true;
     window.open = function (url) {
         if (url) {
             var a = document.createElement('a');

@@ -1,8 +1,5 @@
 package au.edu.telsavan.anureporter.auth;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import au.edu.telsavan.anureporter.ViewerException;
 import au.edu.telsavan.anureporter.ViewerException.ErrorCode;
 import au.edu.telsavan.anureporter.configuration.SettingsService;
@@ -15,24 +12,18 @@ import java.net.HttpURLConnection;
 
 /**
  * Signs in with user and password at the server named by a setting (POST /signin) and keeps the
- * token it answers, in memory and in preferences so the sign-in survives a restart.
+ * token it answers in memory.
  */
 public abstract class TokenAuthenticationProvider implements AuthenticationProvider {
-    public static final String PREFERENCES = "authentication";
-
     protected final HttpUrlConnectionFactory _connectionFactory;
     private final SettingsService _settingsService;
-    private final SharedPreferences _preferences;
     private final String _urlSetting;
     private volatile String _token;
 
-    protected TokenAuthenticationProvider(Context context, HttpUrlConnectionFactory connectionFactory,
-            SettingsService settingsService, String urlSetting) {
+    protected TokenAuthenticationProvider(HttpUrlConnectionFactory connectionFactory, SettingsService settingsService, String urlSetting) {
         _connectionFactory = connectionFactory;
         _settingsService = settingsService;
         _urlSetting = urlSetting;
-        _preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        _token = _preferences.getString(urlSetting, null);
     }
 
     protected String getServerUrl() {
@@ -58,7 +49,7 @@ public abstract class TokenAuthenticationProvider implements AuthenticationProvi
         }
         if (token.isEmpty())
             throw new ViewerException(ErrorCode.SERVER_ERROR, "The server gave no token");
-        setToken(token);
+        _token = token;
     }
 
     /** Tells the server (best effort) and forgets the token. */
@@ -67,7 +58,7 @@ public abstract class TokenAuthenticationProvider implements AuthenticationProvi
         String token = _token;
         if (token == null)
             return;
-        setToken(null);
+        _token = null;
         try {
             ServerRequest.send(_connectionFactory, getServerUrl() + "/signout?token=" + ServerRequest.encode(token), "");
         } catch (IOException e) {
@@ -78,10 +69,5 @@ public abstract class TokenAuthenticationProvider implements AuthenticationProvi
     @Override
     public boolean isSignedIn() {
         return _token != null;
-    }
-
-    private void setToken(String token) {
-        _token = token;
-        _preferences.edit().putString(_urlSetting, token).commit();
     }
 }

@@ -3,8 +3,8 @@ package au.edu.telsavan.anureporter.content;
 import android.content.Context;
 import android.net.Uri;
 
+import au.edu.telsavan.anureporter.jsapi.ReadingApiMediator;
 import au.edu.telsavan.anureporter.model.Article;
-
 import au.edu.telsavan.anureporter.webview.DpsAbstractWebView;
 
 /** Shows an article's HTML page. */
@@ -14,11 +14,7 @@ public class HtmlAssetView extends DpsAbstractWebView {
     public HtmlAssetView(Context context, Article article) {
         super(context, null);
         _article = article;
-        new au.edu.telsavan.anureporter.jsapi.ReadingApiMediator(this);
-    }
-
-    public Article getArticle() {
-        return _article;
+        new ReadingApiMediator(this);
     }
 
     /** Loads the article's page; false while the article is not parsed. */

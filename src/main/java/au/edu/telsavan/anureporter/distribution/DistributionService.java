@@ -1,7 +1,5 @@
 package au.edu.telsavan.anureporter.distribution;
 
-import android.content.Context;
-
 import au.edu.telsavan.anureporter.auth.TokenAuthenticationProvider;
 import au.edu.telsavan.anureporter.configuration.SettingsService;
 import au.edu.telsavan.anureporter.net.HttpUrlConnectionFactory;
@@ -13,7 +11,7 @@ import javax.inject.Singleton;
 @Singleton
 public class DistributionService extends TokenAuthenticationProvider {
     @Inject
-    public DistributionService(Context context, HttpUrlConnectionFactory connectionFactory, SettingsService settingsService) {
-        super(context, connectionFactory, settingsService, SettingsService.DISTRIBUTION_SERVER_URL);
+    public DistributionService(HttpUrlConnectionFactory connectionFactory, SettingsService settingsService) {
+        super(connectionFactory, settingsService, SettingsService.DISTRIBUTION_SERVER_URL);
     }
 }

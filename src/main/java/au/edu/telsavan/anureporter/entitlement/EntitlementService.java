@@ -1,7 +1,5 @@
 package au.edu.telsavan.anureporter.entitlement;
 
-import android.content.Context;
-
 import au.edu.telsavan.anureporter.auth.ServerRequest;
 import au.edu.telsavan.anureporter.auth.TokenAuthenticationProvider;
 import au.edu.telsavan.anureporter.configuration.SettingsService;
@@ -22,8 +20,8 @@ import javax.inject.Singleton;
 @Singleton
 public class EntitlementService extends TokenAuthenticationProvider {
     @Inject
-    public EntitlementService(Context context, HttpUrlConnectionFactory connectionFactory, SettingsService settingsService) {
-        super(context, connectionFactory, settingsService, SettingsService.ENTITLEMENT_SERVER_URL);
+    public EntitlementService(HttpUrlConnectionFactory connectionFactory, SettingsService settingsService) {
+        super(connectionFactory, settingsService, SettingsService.ENTITLEMENT_SERVER_URL);
     }
 
     /** The signed-in user's entitlements; signed out, those of the anonymous reader (none at the stand-in). */

@@ -413,8 +413,6 @@ public class FolioActivity extends DpsActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		_navigationController.getNewPositionSavedSignal().remove(_backStackSavedHandler);
-		_navigationController.getNavigatedBackSignal().remove(_navigatedBackHandler);
 
 		// Shared resources are released only when the activity is finishing or being recreated for
 		// a configuration change.

@@ -39,14 +39,17 @@ public abstract class FolioApiService extends JsApiService {
     protected synchronized void addFolioSignals(final Folio folio) {
         if (folio == null || _folioHandlers.containsKey(folio))
             return;
-        Signal.Handler<List<PropertyChange<Folio>>> handler = changes -> {
-            try {
-                JSONObject update = new JSONObject();
-                for (PropertyChange<Folio> change : changes)
-                    update.put(change.getPropertyName(), JSONObject.wrap(change.getNewValue()));
-                sendFolioUpdate(update, folio);
-            } catch (JSONException e) {
-                DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+        Signal.Handler<List<PropertyChange<Folio>>> handler = new Signal.Handler<List<PropertyChange<Folio>>>() {
+            @Override
+            public void onDispatch(List<PropertyChange<Folio>> changes) {
+                try {
+                    JSONObject update = new JSONObject();
+                    for (PropertyChange<Folio> change : changes)
+                        update.put(change.getPropertyName(), JSONObject.wrap(change.getNewValue()));
+                    sendFolioUpdate(update, folio);
+                } catch (JSONException e) {
+                    DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+                }
             }
         };
         _folioHandlers.put(folio, handler);

@@ -20,12 +20,12 @@ import java.util.Map;
 
 /**
  * Connects a web view's JavaScript to the services registered under their names. The page calls
- * {@code _adobedps_api.activate()}; the mediator answers with its ready event, whose detail maps
+ * {@code _viewerApi.activate()}; the mediator answers with its ready event, whose detail maps
  * each service name to its activation JSON, and later sends the services' updates as actions events.
  * Events wait until the view's first page has finished loading.
  */
 public abstract class JsApiMediator {
-    public static final String JS_NAME = "_adobedps_api";
+    public static final String JS_NAME = "_viewerApi";
 
     protected final Map<String, JsApiService> _services = new LinkedHashMap<String, JsApiService>();
     protected final WebView _webView;
@@ -51,27 +51,35 @@ public abstract class JsApiMediator {
     /** Called from the page: activates every service, then dispatches the ready event. */
     @JavascriptInterface
     public void activate() {
-        _uiHandler.post(() -> {
-            if (_active)
-                deactivateServices();
-            _active = true;
-            JSONObject detail = new JSONObject();
-            for (JsApiService service : _services.values()) {
-                try {
-                    JSONObject json = service.addMediator(this) ? service.onActivate() : service.getInitJson();
-                    detail.put(service.getName(), json == null ? JSONObject.NULL : json);
-                } catch (JSONException e) {
-                    DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+        _uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (_active)
+                    deactivateServices();
+                _active = true;
+                JSONObject detail = new JSONObject();
+                for (JsApiService service : _services.values()) {
+                    try {
+                        JSONObject json = service.addMediator(JsApiMediator.this) ? service.onActivate() : service.getInitJson();
+                        detail.put(service.getName(), json == null ? JSONObject.NULL : json);
+                    } catch (JSONException e) {
+                        DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+                    }
                 }
+                dispatchEvent(getJsApiReadyEventType(), detail);
             }
-            dispatchEvent(getJsApiReadyEventType(), detail);
         });
     }
 
     /** Called from the page when it no longer wants updates. */
     @JavascriptInterface
     public void deactivate() {
-        _uiHandler.post(this::detach);
+        _uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                detach();
+            }
+        });
     }
 
     /** Stops the services' updates to this page; the view calls it when it is destroyed. */
@@ -83,11 +91,14 @@ public abstract class JsApiMediator {
 
     /** Called by the view once its page can take events; sends those that waited. */
     public void onPageFinished() {
-        _uiHandler.post(() -> {
-            _pageReady = true;
-            for (String script : _pendingScripts)
-                _webView.evaluateJavascript(script, null);
-            _pendingScripts.clear();
+        _uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                _pageReady = true;
+                for (String script : _pendingScripts)
+                    _webView.evaluateJavascript(script, null);
+                _pendingScripts.clear();
+            }
         });
     }
 
@@ -105,11 +116,14 @@ public abstract class JsApiMediator {
     private void dispatchEvent(String type, JSONObject detail) {
         final String script = "document.dispatchEvent(new CustomEvent(" + JSONObject.quote(type)
                 + ", {detail: " + detail + "}));";
-        _uiHandler.post(() -> {
-            if (_pageReady)
-                _webView.evaluateJavascript(script, null);
-            else
-                _pendingScripts.add(script);
+        _uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (_pageReady)
+                    _webView.evaluateJavascript(script, null);
+                else
+                    _pendingScripts.add(script);
+            }
         });
     }
 }

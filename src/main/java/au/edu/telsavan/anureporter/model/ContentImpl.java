@@ -19,8 +19,8 @@ import java.util.List;
  */
 public abstract class ContentImpl<T extends ContentImpl<T>> implements Operation.Owner {
     private final ModificationKey modificationKey = new ModificationKey();
-    private final SignalFactory.SignalImpl<List<PropertyChange<T>>> changedSignal = new SignalFactory.SignalImpl<List<PropertyChange<T>>>();
-    private volatile Operation<?> currentStateChangingOperation;
+    private final SignalFactory.SignalImpl<List<PropertyChange<T>>> _changedSignal = new SignalFactory.SignalImpl<List<PropertyChange<T>>>();
+    private volatile Operation<?> _currentStateChangingOperation;
 
     @DatabaseField
     protected int currentServerVersion;
@@ -34,21 +34,20 @@ public abstract class ContentImpl<T extends ContentImpl<T>> implements Operation
     protected String localRoot;
 
     public Signal<List<PropertyChange<T>>> getChangedSignal() {
-        return changedSignal;
+        return _changedSignal;
     }
 
     /** Adds a change to the list when the values differ; true when they do. */
-    @SuppressWarnings("unchecked")
     protected boolean record(List<PropertyChange<T>> changes, String propertyName, Object oldValue, Object newValue) {
         if (Objects.equal(oldValue, newValue))
             return false;
-        changes.add(new PropertyChange<T>((T) this, propertyName, oldValue, newValue));
+        changes.add(new PropertyChange<T>(propertyName, oldValue, newValue));
         return true;
     }
 
     protected void dispatchChanges(List<PropertyChange<T>> changes) {
         if (!changes.isEmpty())
-            changedSignal.dispatch(Collections.unmodifiableList(changes));
+            _changedSignal.dispatch(Collections.unmodifiableList(changes));
     }
 
     /** Dispatches a single change when the values differ. */
@@ -59,15 +58,15 @@ public abstract class ContentImpl<T extends ContentImpl<T>> implements Operation
     }
 
     public boolean canDownload() {
-        return !isInstalled && currentStateChangingOperation == null;
+        return !isInstalled && _currentStateChangingOperation == null;
     }
 
     public boolean canUpdate() {
-        return isInstalled && currentServerVersion > installedVersion && currentStateChangingOperation == null;
+        return isInstalled && currentServerVersion > installedVersion && _currentStateChangingOperation == null;
     }
 
     public boolean canArchive() {
-        return isInstalled && currentStateChangingOperation == null;
+        return isInstalled && _currentStateChangingOperation == null;
     }
 
     public int getCurrentServerVersion() {
@@ -98,14 +97,14 @@ public abstract class ContentImpl<T extends ContentImpl<T>> implements Operation
 
     @Override
     public Operation<?> getCurrentStateChangingOperation() {
-        return currentStateChangingOperation;
+        return _currentStateChangingOperation;
     }
 
     @Override
     public void setCurrentStateChangingOperation(ModificationKey key, Operation<?> operation) {
         ModificationKey.check(key);
-        Operation<?> old = currentStateChangingOperation;
-        currentStateChangingOperation = operation;
+        Operation<?> old = _currentStateChangingOperation;
+        _currentStateChangingOperation = operation;
         changed("currentStateChangingOperation", old, operation);
     }
 

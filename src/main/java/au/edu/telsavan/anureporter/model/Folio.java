@@ -132,7 +132,6 @@ public class Folio extends ContentImpl<Folio> {
         if (fd.magazineTitle != null && record(changes, "magazineTitle", magazineTitle, fd.magazineTitle)) magazineTitle = fd.magazineTitle;
         if (fd.folioNumber != null && record(changes, "folioNumber", folioNumber, fd.folioNumber)) folioNumber = fd.folioNumber;
         if (fd.date != null && record(changes, "date", date, fd.date)) date = fd.date;
-        if (fd.coverDate != null && record(changes, "coverDate", coverDate, fd.coverDate)) coverDate = fd.coverDate;
         if (fd.description != null && record(changes, "description", description, fd.description)) description = fd.description;
         if (fd.free != null && record(changes, "isFree", isFree, fd.free)) isFree = fd.free;
         if (fd.price != null && record(changes, "price", price, fd.price)) price = fd.price;
@@ -146,11 +145,6 @@ public class Folio extends ContentImpl<Folio> {
         if (fd.subscriberType != null && record(changes, "subscriberType", subscriberType, fd.subscriberType)) subscriberType = fd.subscriberType;
         if (fd.landscapePreviewVersion != null && record(changes, "landscapePreviewVersion", landscapePreviewVersion, fd.landscapePreviewVersion)) landscapePreviewVersion = fd.landscapePreviewVersion;
         if (fd.portraitPreviewVersion != null && record(changes, "portraitPreviewVersion", portraitPreviewVersion, fd.portraitPreviewVersion)) portraitPreviewVersion = fd.portraitPreviewVersion;
-        if (fd.folioFormatVersion != null && record(changes, "folioFormatVersion", folioFormatVersion, fd.folioFormatVersion)) folioFormatVersion = fd.folioFormatVersion;
-        if (fd.targetDimensions != null && record(changes, "targetDimensions", targetDimensions, fd.targetDimensions)) targetDimensions = fd.targetDimensions;
-        if (fd.targetViewerVersion != null && record(changes, "targetViewerVersion", targetViewerVersion, fd.targetViewerVersion)) targetViewerVersion = fd.targetViewerVersion;
-        if (fd.issueId != null && record(changes, "issueId", issueId, fd.issueId)) issueId = fd.issueId;
-        if (fd.filter != null && record(changes, "filter", filter, fd.filter)) filter = fd.filter;
         if (fd.articles != null) {
             List<Article> articles = createArticles(fd.articles);
             record(changes, "articles", _articles, articles);

@@ -7,8 +7,4 @@ public abstract class FolioPart<T extends FolioPart<T>> extends ContentImpl<T> {
     protected FolioPart(Folio folio) {
         _folio = folio;
     }
-
-    public Folio getFolio() {
-        return _folio;
-    }
 }

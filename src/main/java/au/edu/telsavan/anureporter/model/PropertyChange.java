@@ -2,20 +2,14 @@ package au.edu.telsavan.anureporter.model;
 
 /** One changed property of a source object, with its old and new value. */
 public class PropertyChange<T> {
-    private final T _source;
     private final String _propertyName;
     private final Object _oldValue;
     private final Object _newValue;
 
-    public PropertyChange(T source, String propertyName, Object oldValue, Object newValue) {
-        _source = source;
+    public PropertyChange(String propertyName, Object oldValue, Object newValue) {
         _propertyName = propertyName;
         _oldValue = oldValue;
         _newValue = newValue;
-    }
-
-    public T getSource() {
-        return _source;
     }
 
     public String getPropertyName() {

@@ -12,12 +12,12 @@ public abstract class Signal<T> {
     }
 
     private static final class Entry<T> {
-        final Handler<T> handler;
-        final boolean once;
+        final Handler<T> _handler;
+        final boolean _once;
 
         Entry(Handler<T> handler, boolean once) {
-            this.handler = handler;
-            this.once = once;
+            _handler = handler;
+            _once = once;
         }
     }
 
@@ -43,13 +43,9 @@ public abstract class Signal<T> {
         return entry != null && _entries.remove(entry);
     }
 
-    public int getHandlerCount() {
-        return _entries.size();
-    }
-
     private Entry<T> find(Handler<T> handler) {
         for (Entry<T> entry : _entries) {
-            if (entry.handler == handler)
+            if (entry._handler == handler)
                 return entry;
         }
         return null;
@@ -58,9 +54,9 @@ public abstract class Signal<T> {
     /** Calls every handler present when the dispatch starts, in the order they were added. */
     protected void dispatchToHandlers(T data) {
         for (Entry<T> entry : _entries) {
-            if (entry.once && !_entries.remove(entry))
+            if (entry._once && !_entries.remove(entry))
                 continue;
-            entry.handler.onDispatch(data);
+            entry._handler.onDispatch(data);
         }
     }
 }

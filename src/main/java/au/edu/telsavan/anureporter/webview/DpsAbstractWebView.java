@@ -17,7 +17,6 @@ public abstract class DpsAbstractWebView extends WebView {
     private final DpsWebViewGestureListener _gestureListener;
     private final String _overlayId;
     private JsApiMediator _jsApiMediator;
-    private boolean _userInteractionEnabled = true;
 
     /** overlayId names the web overlay shown, for analytics; null for other views. */
     public DpsAbstractWebView(Context context, String overlayId) {
@@ -53,12 +52,9 @@ public abstract class DpsAbstractWebView extends WebView {
             _jsApiMediator.onPageFinished();
     }
 
+    /** Nothing in this viewer turns a page's touches off. */
     public boolean isUserInteractionEnabled() {
-        return _userInteractionEnabled;
-    }
-
-    public void setUserInteractionEnabled(boolean enabled) {
-        _userInteractionEnabled = enabled;
+        return true;
     }
 
     @Override

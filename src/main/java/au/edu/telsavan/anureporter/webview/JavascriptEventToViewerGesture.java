@@ -54,11 +54,14 @@ public class JavascriptEventToViewerGesture implements JavascriptEventHandler {
             return;
         final boolean next = direction < 0;
         DpsLog.d(DpsLogCategory.JS_BRIDGE, "Unconsumed page swipe: %s article", next ? "next" : "previous");
-        _uiHandler.post(() -> {
-            if (next)
-                _navigationController.goToNextArticle();
-            else
-                _navigationController.goToPreviousArticle();
+        _uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (next)
+                    _navigationController.goToNextArticle();
+                else
+                    _navigationController.goToPreviousArticle();
+            }
         });
     }
 

@@ -19,8 +19,6 @@ public interface OnGestureListener {
 
     boolean onSingleTapConfirmed(MotionEvent e);
 
-    boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
-
     /** Returns the part of the velocity the viewer may still use to scroll. */
     Vector2D allowScroll(Vector2D velocity);
 
@@ -33,11 +31,6 @@ public interface OnGestureListener {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            return false;
-        }
-
-        @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return false;
         }
 

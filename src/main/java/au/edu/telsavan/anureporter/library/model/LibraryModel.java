@@ -68,7 +68,7 @@ public class LibraryModel implements Operation.Owner {
         _currentStateChangingOperation = operation;
         if (old != operation) {
             _changedSignal.dispatch(Collections.singletonList(
-                    new PropertyChange<LibraryModel>(this, "currentStateChangingOperation", old, operation)));
+                    new PropertyChange<LibraryModel>("currentStateChangingOperation", old, operation)));
         }
     }
 

@@ -14,13 +14,6 @@ import javax.inject.Inject;
  */
 public class FolioParse extends Operation<FolioParse.Progress> {
     public static class Progress {
-        public final int parsed;
-        public final int total;
-
-        public Progress(int parsed, int total) {
-            this.parsed = parsed;
-            this.total = total;
-        }
     }
 
     private static final Executor SAME_THREAD = new Executor() {
@@ -46,11 +39,6 @@ public class FolioParse extends Operation<FolioParse.Progress> {
     }
 
     @Override
-    public boolean isDeterminate() {
-        return true;
-    }
-
-    @Override
     protected void doWork() throws Throwable {
         List<Article> articles = _folio.getArticles();
         int total = articles.size();
@@ -69,7 +57,7 @@ public class FolioParse extends Operation<FolioParse.Progress> {
                 if (parse.getState() != OperationState.COMPLETED)
                     throw parse.getThrowable() != null ? parse.getThrowable() : new IllegalStateException("Article " + article.getId() + " was not parsed");
             }
-            setProgress(new Progress(++parsed, total));
+            parsed++;
         }
     }
 }

@@ -10,7 +10,6 @@ import java.util.Iterator;
 
 /** Runs the newest monitored download; older ones are suspended until the newer ones end. */
 public class StackDownloadManager implements DownloadManager {
-    private final MainApplication _application;
     private final Deque<BaseFolioDownload<?>> _stack = new ArrayDeque<BaseFolioDownload<?>>();
 
     private final Signal.Handler<Operation<FolioDownloadProgress>> _removedHandler = new Signal.Handler<Operation<FolioDownloadProgress>>() {
@@ -21,7 +20,6 @@ public class StackDownloadManager implements DownloadManager {
     };
 
     public StackDownloadManager(MainApplication application) {
-        _application = application;
     }
 
     @Override

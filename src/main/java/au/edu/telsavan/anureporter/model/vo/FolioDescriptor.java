@@ -10,7 +10,6 @@ public class FolioDescriptor {
     public String magazineTitle;
     public String folioNumber;
     public Date date;
-    public Date coverDate;
     public String description;
     public Boolean free;
     public String price;
@@ -24,10 +23,5 @@ public class FolioDescriptor {
     public String subscriberType;
     public Integer landscapePreviewVersion;
     public Integer portraitPreviewVersion;
-    public String folioFormatVersion;
-    public String targetDimensions;
-    public String targetViewerVersion;
-    public String issueId;
-    public String filter;
     public List<ArticleDescriptor> articles;
 }

@@ -7,6 +7,7 @@ import au.edu.telsavan.anureporter.analytics.TrackerService;
 import au.edu.telsavan.anureporter.analytics.overlays.OverlayTracker;
 import au.edu.telsavan.anureporter.foliomodel.WebviewOverlay;
 import au.edu.telsavan.anureporter.foliomodel.parser.OverlayType;
+import au.edu.telsavan.anureporter.jsapi.ReadingApiMediator;
 import au.edu.telsavan.anureporter.webview.DpsAbstractWebView;
 
 public class WebOverlayView extends DpsAbstractWebView {
@@ -15,7 +16,7 @@ public class WebOverlayView extends DpsAbstractWebView {
     public WebOverlayView(Context context, WebviewOverlay overlay) {
         super(context, overlay.id);
         _overlay = overlay;
-        new au.edu.telsavan.anureporter.jsapi.ReadingApiMediator(this);
+        new ReadingApiMediator(this);
     }
 
     public OverlayTracker getTracker() {
