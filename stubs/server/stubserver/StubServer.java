@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -48,6 +49,12 @@ public class StubServer {
                 ex.close();
             }
         });
+        // Daemon threads: a held download must not hold the other requests, nor the test JVM.
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r);
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
         return server;
     }
@@ -73,7 +80,8 @@ public class StubServer {
         } else if (method.equals("POST") && path.equals("/signin")) {
             Map<String, String> f = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String user = f.get("user");
-            if (user != null && userElement(user, f.get("password")) != null) {
+            String password = f.get("password");
+            if (user != null && password != null && userElement(user, password) != null) {
                 String token = UUID.randomUUID().toString();
                 tokens.put(token, user);
                 send(ex, 200, "text/xml", xml("<signin token=\"" + token + "\"/>"));

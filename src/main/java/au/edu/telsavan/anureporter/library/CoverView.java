@@ -144,14 +144,9 @@ public class CoverView extends LinearLayout implements View.OnClickListener {
             return context.getString(R.string.library_state_update);
         if (_folio.isViewable())
             return context.getString(R.string.library_state_read);
-        if (mayDownload())
+        if (_folio.canDownload())
             return context.getString(R.string.library_state_download);
         return Strings.nullToEmpty(_folio.getPrice());
-    }
-
-    /** Only a free or entitled folio is downloaded from here; others need a purchase first. */
-    private boolean mayDownload() {
-        return _folio.canDownload() && (_folio.isFree() || !Strings.isNullOrEmpty(_folio.getEntitlementType()));
     }
 
     @Override
@@ -162,7 +157,7 @@ public class CoverView extends LinearLayout implements View.OnClickListener {
             _folio.update();
         } else if (_folio.isViewable()) {
             getContext().startActivity(new Intent(getContext(), FolioActivity.class).putExtra(FolioActivity.ARG_FOLIO_ID, _folio.getId()));
-        } else if (mayDownload()) {
+        } else if (_folio.canDownload()) {
             _folio.download();
         }
     }

@@ -198,6 +198,21 @@ public class Folio extends ContentImpl<Folio> {
         });
     }
 
+    /** A folio that is neither free nor entitled needs a purchase before it downloads or updates. */
+    @Override
+    public boolean canDownload() {
+        return super.canDownload() && isFreeOrEntitled();
+    }
+
+    @Override
+    public boolean canUpdate() {
+        return super.canUpdate() && isFreeOrEntitled();
+    }
+
+    private boolean isFreeOrEntitled() {
+        return isFree || !Strings.isNullOrEmpty(entitlementType);
+    }
+
     private void check(boolean allowed, String what) throws ViewerException {
         if (!allowed)
             throw new ViewerException(ViewerException.ErrorCode.OPERATION_NOT_ALLOWED, "Folio " + id + " can't " + what + " now.");

@@ -21,7 +21,8 @@ import javax.inject.Inject;
 
 /**
  * Sends a store receipt for a folio to the entitlement server (POST /receipt, the receipt's data
- * as form fields); an accepted receipt entitles the folio, a refused one fails RECEIPT_REJECTED.
+ * as form fields). Only the server's grant, an entitlement element with its type, entitles the
+ * folio; a refused receipt fails RECEIPT_REJECTED, any other answer SERVER_ERROR.
  */
 public class RegisterReceipt extends Operation<Void> {
     @Inject HttpUrlConnectionFactory _connectionFactory;
@@ -56,9 +57,11 @@ public class RegisterReceipt extends Operation<Void> {
         } catch (IOException e) {
             throw new ViewerException(ErrorCode.SERVER_ERROR, "Receipt registration failed", e);
         }
+        if (!answer.getTagName().equals("entitlement") || answer.getAttribute("type").isEmpty())
+            throw new ViewerException(ErrorCode.SERVER_ERROR, "The receipt answer <" + answer.getTagName() + "> grants nothing");
         FolioDescriptor fd = new FolioDescriptor();
         fd.id = _folio.getId();
-        fd.entitlementType = answer.hasAttribute("type") ? answer.getAttribute("type") : "purchase";
+        fd.entitlementType = answer.getAttribute("type");
         if (_folio.updateWith(_key, fd))
             _folio.persist();
     }
