@@ -63,8 +63,10 @@ public class NativeLibraryFragment extends Fragment {
         _grid = new CoverGridView(getActivity());
         _viewModel.getChangedSignal().add(_changedHandler);
         EditText search = (EditText) getActivity().findViewById(R.id.library_search);
-        if (search != null)
+        if (search != null) {
+            search.setVisibility(View.VISIBLE);
             search.addTextChangedListener(_searchWatcher);
+        }
         _refresh.run();
         _viewModel.updateDisplayableFoliosAsync();
         return _grid;

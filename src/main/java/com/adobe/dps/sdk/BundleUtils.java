@@ -7,10 +7,13 @@ import au.edu.telsavan.anureporter.model.PropertyChange;
 
 import com.adobe.dps.sdk.shims.OperationShim;
 import com.adobe.dps.sdk.shims.SdkShim;
+import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.FieldType;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
+import com.j256.ormlite.table.TableInfo;
 
 import java.sql.SQLException;
 import java.util.Date;
@@ -27,18 +30,28 @@ public final class BundleUtils {
 
     /**
      * One equality condition per key of the query bundle (keys are column names), values passed
-     * as parameters; no keys selects every row. An unknown column is reported as an SQLException.
+     * as parameters; no keys selects every row. An enum column takes its constant's name. An
+     * unknown column, or a value of the wrong type for its column, is reported as an SQLException.
      */
-    @SuppressWarnings("deprecation")
+    @SuppressWarnings({"deprecation", "unchecked", "rawtypes"})
     public static <T, ID> QueryBuilder<T, ID> createQueryBuilder(Dao<T, ID> dao, Bundle queryBundle) throws SQLException {
         QueryBuilder<T, ID> builder = dao.queryBuilder();
         if (queryBundle != null && !queryBundle.isEmpty()) {
+            TableInfo<T, ID> table = ((BaseDaoImpl<T, ID>) dao).getTableInfo();
             Where<T, ID> where = builder.where();
             try {
-                for (String key : queryBundle.keySet())
-                    where.eq(key, new SelectArg(queryBundle.get(key)));
+                for (String key : queryBundle.keySet()) {
+                    FieldType column = table.getFieldTypeByColumnName(key);
+                    Object value = queryBundle.get(key);
+                    if (column.getType().isEnum() && value instanceof String)
+                        value = Enum.valueOf((Class<Enum>) column.getType(), (String) value);
+                    column.convertJavaFieldToSqlArgValue(value);
+                    where.eq(key, new SelectArg(value));
+                }
             } catch (IllegalArgumentException e) {
                 throw new SQLException(e.getMessage(), e);
+            } catch (ClassCastException e) {
+                throw new SQLException("A value of the wrong type for column: " + e.getMessage(), e);
             }
             if (queryBundle.size() > 1)
                 where.and(queryBundle.size());

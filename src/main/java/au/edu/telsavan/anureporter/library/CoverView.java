@@ -113,11 +113,15 @@ public class CoverView extends LinearLayout implements View.OnClickListener {
     private void watch(BaseFolioDownload<?> download) {
         if (download == _download)
             return;
-        if (_download != null)
+        if (_download != null) {
             _download.getProgressSignal().remove(_progressHandler);
+            _download.getStateChangeSignal().remove(_progressHandler);
+        }
         _download = download;
-        if (download != null)
+        if (download != null) {
             download.getProgressSignal().add(_progressHandler);
+            download.getStateChangeSignal().add(_progressHandler);
+        }
     }
 
     private void refresh() {

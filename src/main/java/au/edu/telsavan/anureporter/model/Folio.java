@@ -239,8 +239,10 @@ public class Folio extends ContentImpl<Folio> {
         return operation instanceof BaseFolioDownload && !operation.getState().isFinished();
     }
 
+    /** Stores a library folio; one read from a folder (it has its own root) stays out of the library. */
     public void persist() throws SQLException {
-        getDao().createOrUpdate(this);
+        if (localRoot == null)
+            getDao().createOrUpdate(this);
     }
 
     public void unpersist() throws SQLException {

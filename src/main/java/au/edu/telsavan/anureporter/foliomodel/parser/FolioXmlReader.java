@@ -108,7 +108,7 @@ public class FolioXmlReader {
         } finally {
             close(stream);
         }
-        if (ad == null || ad.page == null)
+        if (ad == null || ad.page == null || ad.page.isEmpty())
             throw new FolioReaderException("Article manifest in " + articleRoot + " names no page", null);
         return ad;
     }

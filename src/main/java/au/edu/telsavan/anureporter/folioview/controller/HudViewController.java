@@ -6,7 +6,10 @@ import android.app.Activity;
 import au.edu.telsavan.anureporter.model.Folio;
 import au.edu.telsavan.anureporter.utils.concurrent.ThreadUtils;
 
-/** The HUD is the activity's action bar, titled with the folio's magazine title (or its id). */
+/**
+ * The HUD is the activity's action bar, titled with the folio's magazine title (or its id), with
+ * home (back to the library) shown as up.
+ */
 public class HudViewController {
     static final long HUD_TIMEOUT_MS = 3000;
 
@@ -23,6 +26,9 @@ public class HudViewController {
         _activity = activity;
         _threadUtils = threadUtils;
         _activity.setTitle(folio.getMagazineTitle() != null ? folio.getMagazineTitle() : folio.getId());
+        ActionBar actionBar = _activity.getActionBar();
+        if (actionBar != null)
+            actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     public void showHud() {

@@ -5,7 +5,6 @@ import au.edu.telsavan.anureporter.configuration.SettingsService;
 import au.edu.telsavan.anureporter.foliomodel.parser.FolioReaderException;
 import au.edu.telsavan.anureporter.foliomodel.parser.FolioXmlReader;
 import au.edu.telsavan.anureporter.model.Folio;
-import au.edu.telsavan.anureporter.model.vo.ArticleDescriptor;
 import au.edu.telsavan.anureporter.model.vo.FolioDescriptor;
 import au.edu.telsavan.anureporter.net.HttpUrlConnectionFactory;
 import au.edu.telsavan.anureporter.persistence.PersistenceManager;
@@ -20,7 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -127,7 +125,7 @@ public abstract class BaseFolioDownload<T extends BaseFolioDownload<T>> extends 
         try {
             download(zip);
             long extracted = extract(zip, staging);
-            List<ArticleDescriptor> articles = validate(staging);
+            FolioDescriptor manifest = validate(staging);
             report(FolioDownloadProgress.State.VALIDATING, null, null, extracted);
             checkpoint();
             _fileUtils.delete(root);
@@ -135,7 +133,8 @@ public abstract class BaseFolioDownload<T extends BaseFolioDownload<T>> extends 
                 throw new IOException("Cannot move the folio content to " + root);
             FolioDescriptor fd = new FolioDescriptor();
             fd.id = _folio.getId();
-            fd.articles = articles;
+            fd.articles = manifest.articles;
+            fd.isRightBinding = manifest.isRightBinding;
             _folio.updateWith(_key, fd);
             _folio.setInstalled(_key, true);
             _folio.setInstalledVersion(_key, _folio.getCurrentServerVersion());
@@ -212,20 +211,22 @@ public abstract class BaseFolioDownload<T extends BaseFolioDownload<T>> extends 
         return extracted;
     }
 
-    /** Checks the top-level Folio.xml and returns its articles. */
-    private List<ArticleDescriptor> validate(File folder) throws Exception {
+    /** Checks the top-level Folio.xml and returns what it describes. */
+    private FolioDescriptor validate(File folder) throws Exception {
         File manifest = new File(folder, "Folio.xml");
         if (!manifest.isFile())
             throw new ViewerException(ViewerException.ErrorCode.INVALID_FOLIO, "Folio " + folioId + " has no Folio.xml.");
         try {
-            return _folioXmlReader.readTopLevelFolioDescriptor(new FileInputStream(manifest)).articles;
+            return _folioXmlReader.readTopLevelFolioDescriptor(new FileInputStream(manifest));
         } catch (FolioReaderException e) {
             throw new ViewerException(ViewerException.ErrorCode.INVALID_FOLIO, "Folio " + folioId + " has an invalid Folio.xml.", e);
         }
     }
 
+    /** The row follows every state change, so a query finds a running or held download too. */
     @Override
-    protected void onFinished() {
+    protected void setState(OperationState newState) {
+        super.setState(newState);
         _persistenceManager.store(this);
     }
 }

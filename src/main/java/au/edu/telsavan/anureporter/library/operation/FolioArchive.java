@@ -52,8 +52,10 @@ public class FolioArchive extends Operation<Void> {
         _downloadManager.informOfArchive(_folio);
     }
 
+    /** The row follows every state change, so a query finds a running archive too. */
     @Override
-    protected void onFinished() {
+    protected void setState(OperationState newState) {
+        super.setState(newState);
         _persistenceManager.store(this);
     }
 }
