@@ -1,12 +1,13 @@
 package au.edu.telsavan.anureporter;
 
+import static au.edu.telsavan.anureporter.TestSupport.settle;
+import static au.edu.telsavan.anureporter.TestSupport.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import au.edu.telsavan.anureporter.configuration.SettingsService;
 import au.edu.telsavan.anureporter.folioview.FolioActivity;
 import au.edu.telsavan.anureporter.library.CoverView;
-import au.edu.telsavan.anureporter.library.operation.OperationManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,10 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-
-import stubserver.StubServer;
 
 /**
  * Starts the app as the device would (MainApplication from the manifest, then the launcher) and
@@ -51,47 +50,43 @@ public class AppStartTest {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         String server = System.getProperty("server");
         if (server == null) {
-            _stubServer = StubServer.start(0, new File("stubs/data"));
-            server = "http://localhost:" + _stubServer.getAddress().getPort();
+            _stubServer = TestSupport.startServer();
+        } else {
+            setting(SettingsService.CONTENT_SERVER_URL, server);
+            setting(SettingsService.ENTITLEMENT_SERVER_URL, server);
+            setting(SettingsService.DISTRIBUTION_SERVER_URL, server);
         }
-        app.getSharedPreferences("settings", 0).edit().putString(SettingsService.CONTENT_SERVER_URL, server)
-                .putString(SettingsService.ENTITLEMENT_SERVER_URL, server)
-                .putString(SettingsService.DISTRIBUTION_SERVER_URL, server).commit();
 
         Activity activity;
         String folio = System.getProperty("folio");
         if (folio != null) {
             Intent intent = new Intent(app, FolioActivity.class).putExtra(FolioActivity.ARG_FOLIO_DIR, new File(folio).getAbsolutePath());
-            activity = Robolectric.buildActivity(FolioActivity.class, intent).setup().get();
+            activity = launch(FolioActivity.class, intent);
         } else {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             assertEquals(LibraryActivity.class.getName(), launch.getComponent().getClassName());
-            activity = Robolectric.buildActivity(LibraryActivity.class, launch).setup().get();
+            activity = launch(LibraryActivity.class, launch);
         }
-        settle(app);
+        settle();
         String open = System.getProperty("open");
         if (open != null) {
             cover(activity.getWindow().getDecorView(), open).performClick();
-            settle(app);
+            settle();
             cover(activity.getWindow().getDecorView(), open).performClick();
-            activity = Robolectric.buildActivity(FolioActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-            settle(app);
+            activity = launch(FolioActivity.class, shadowOf(activity).getNextStartedActivity());
+            settle();
         }
         assertTrue(activity.getWindow().getDecorView() != null);
-        System.out.println("== " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")");
+        System.out.println("== " + activity.getClass().getSimpleName() + " (" + (activity.isFinishing() ? "finished" : activity.getTitle()) + ")");
         print(activity.getWindow().getDecorView(), "");
     }
 
-    /** Waits until no operation runs, running the UI thread's posted work meanwhile. */
-    public static void settle(MainApplication app) throws InterruptedException {
-        OperationManager operations = app.getApplicationGraph().get(OperationManager.class);
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (operations.getCurrentOperations().isEmpty() && i > 10)
-                break;
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Creates the activity and, as a device does, starts and shows it only if it did not finish in onCreate. */
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        if (!controller.get().isFinishing())
+            controller.start().postCreate(null).resume().visible();
+        return controller.get();
     }
 
     /** The library's cover of the folio with the given id. */

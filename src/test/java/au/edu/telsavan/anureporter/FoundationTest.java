@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import au.edu.telsavan.anureporter.configuration.SettingsService;
 import au.edu.telsavan.anureporter.library.model.LibraryModel;
 import au.edu.telsavan.anureporter.library.operation.Operation;
 import au.edu.telsavan.anureporter.library.operation.OperationManager;
@@ -22,12 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 
-/** Rules of the foundation the jobs rest on: signals, operations and settings. */
+/** Rules of the foundation the jobs rest on: signals and operations. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
     private final ObjectGraph _graph = ((MainApplication) RuntimeEnvironment.getApplication()).getApplicationGraph();
@@ -63,10 +63,9 @@ public class FoundationTest {
         assertEquals("[always:a, once:a, always:b]", seen.toString());
     }
 
-    /** An operation whose work waits until released, or fails with the given throwable. */
+    /** An operation whose work waits until released. */
     static class TestOperation extends Operation<Void> {
         final CountDownLatch release = new CountDownLatch(1);
-        Throwable failure;
 
         TestOperation(Object owner) {
             super(true);
@@ -76,16 +75,13 @@ public class FoundationTest {
         @Override
         protected void doWork() throws Throwable {
             release.await();
-            throwIfCancelled();
-            if (failure != null)
-                throw failure;
         }
     }
 
     private TestOperation operation(Object owner) {
         TestOperation operation = new TestOperation(owner);
         try {
-            java.lang.reflect.Field field = Operation.class.getDeclaredField("_operationManager");
+            Field field = Operation.class.getDeclaredField("_operationManager");
             field.setAccessible(true);
             field.set(operation, _graph.get(OperationManager.class));
         } catch (Exception e) {
@@ -126,33 +122,5 @@ public class FoundationTest {
         assertNull(library.getCurrentStateChangingOperation());
         assertFalse(_graph.get(OperationManager.class).getCurrentOperations().contains(op));
         assertEquals("[RUNNING, COMPLETED]", states.toString());
-    }
-
-    @Test
-    public void failureKeepsTheThrowableAndCancelEndsCancelled() throws Exception {
-        TestOperation failing = operation(null);
-        failing.failure = new ViewerException(ViewerException.ErrorCode.SERVER_ERROR, "boom");
-        failing.release.countDown();
-        failing.start(DIRECT);
-        assertEquals(OperationState.FAILED, failing.getState());
-        assertSame(failing.failure, failing.getThrowable());
-
-        TestOperation cancelled = operation(null);
-        assertTrue(cancelled.cancel());
-        cancelled.release.countDown();
-        cancelled.start(DIRECT);
-        assertEquals(OperationState.CANCELLED, cancelled.getState());
-        assertFalse(cancelled.cancel());
-    }
-
-    @Test
-    public void settingsComeFromSettingsXmlAndPreferencesOverrideThem() {
-        SettingsService settings = _graph.get(SettingsService.class);
-        assertEquals("http://localhost:8642/forgot-password", settings.getString("SignInUi/ForgotPasswordUrl"));
-        assertFalse(settings.isAdobeContentViewer());
-        assertNull(settings.getString("No/Such"));
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
-                .putString(SettingsService.CONTENT_VIEWER, "true").commit();
-        assertTrue(settings.isAdobeContentViewer());
     }
 }

@@ -1,5 +1,7 @@
 package com.adobe.dps.sdk;
 
+import static au.edu.telsavan.anureporter.TestSupport.setting;
+import static au.edu.telsavan.anureporter.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,8 +13,8 @@ import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import au.edu.telsavan.anureporter.AppStartTest;
 import au.edu.telsavan.anureporter.MainApplication;
+import au.edu.telsavan.anureporter.TestSupport;
 import au.edu.telsavan.anureporter.ViewerException;
 import au.edu.telsavan.anureporter.configuration.SettingsService;
 import au.edu.telsavan.anureporter.folioview.FolioActivity;
@@ -27,12 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import stubserver.StubServer;
 
 /** Drives the library through a bound ViewerSdkService, as another app does over IPC. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +67,7 @@ public class ViewerSdkServiceTest {
 
     @Before
     public void bindFromTheManifest() throws Exception {
-        _server = StubServer.start(0, new File("stubs/data"));
-        String url = "http://localhost:" + _server.getAddress().getPort();
-        _app.getSharedPreferences("settings", 0).edit().putString(SettingsService.CONTENT_SERVER_URL, url)
-                .putString(SettingsService.ENTITLEMENT_SERVER_URL, url).commit();
+        _server = TestSupport.startServer();
         Intent intent = new Intent("com.adobe.dps.sdk.IAdobeViewer").setPackage(_app.getPackageName());
         ServiceInfo info = _app.getPackageManager().resolveService(intent, 0).serviceInfo;
         assertEquals(ViewerSdkService.class.getName(), info.name);
@@ -82,10 +78,6 @@ public class ViewerSdkServiceTest {
     @After
     public void stopServer() {
         _server.stop(0);
-    }
-
-    private void settle() throws InterruptedException {
-        AppStartTest.settle(_app);
     }
 
     private static Bundle bundle(String key, String value) {
@@ -117,7 +109,8 @@ public class ViewerSdkServiceTest {
         assertTrue(listener.saw("isInstalled", true));
         assertTrue(listener.saw("progress", null));
         assertTrue(listener.saw("state", "COMPLETED"));
-        assertEquals(1, _viewer.query("FolioDownload", new Bundle()).getParcelableArrayList(ViewerSdkService.QUERY_RESULTS).size());
+        assertEquals("the state a shim hands out queries its enum column", 1,
+                _viewer.query("FolioDownload", bundle("state", "COMPLETED")).getParcelableArrayList(ViewerSdkService.QUERY_RESULTS).size());
 
         assertTrue(global("openFolio", bundle(ViewerSdkService.IPC_ID, folioIpc)).getBoolean(ViewerSdkService.SUCCESS));
         Intent started = shadowOf(_app).getNextStartedActivity();
@@ -131,21 +124,37 @@ public class ViewerSdkServiceTest {
         assertFalse(_viewer.unbind(folioIpc, listener).getBoolean(ViewerSdkService.SUCCESS));
     }
 
-    @Test
-    public void aReceiptRegistrationFailsUnpaidWithItsExceptionBundle() throws Exception {
-        global("updateLibrary", null);
-        settle();
-        String premiumIpc = ((Bundle) _viewer.query("Folio", bundle("productId", "com.example.premium"))
-                .getParcelableArrayList(ViewerSdkService.QUERY_RESULTS).get(0)).getString(ViewerSdkService.IPC_ID);
+    private Bundle premium() throws Exception {
+        return (Bundle) _viewer.query("Folio", bundle("productId", "com.example.premium")).getParcelableArrayList(ViewerSdkService.QUERY_RESULTS).get(0);
+    }
+
+    /** Registers a receipt for the folio and returns the ended operation's bundle. */
+    private Bundle registerReceipt(String folioIpc) throws Exception {
         Bundle receipt = new Bundle();
         receipt.putBundle("RECEIPT", bundle("orderId", "GPA.1234"));
-        String receiptIpc = _viewer.action(premiumIpc, "registerReceipt", receipt).getBundle(ViewerSdkService.RESULT).getString(ViewerSdkService.IPC_ID);
+        String receiptIpc = _viewer.action(folioIpc, "registerReceipt", receipt).getBundle(ViewerSdkService.RESULT).getString(ViewerSdkService.IPC_ID);
         settle();
-        Bundle failed = _viewer.bind(receiptIpc, new Listener()).getBundle(ViewerSdkService.RESULT);
+        return _viewer.bind(receiptIpc, new Listener()).getBundle(ViewerSdkService.RESULT);
+    }
+
+    @Test
+    public void aPaidFolioStaysBehindItsPurchase() throws Exception {
+        global("updateLibrary", null);
+        settle();
+        String premiumIpc = premium().getString(ViewerSdkService.IPC_ID);
+        assertFalse(premium().getBoolean("canDownload"));
+        assertFalse(_viewer.action(premiumIpc, "download", null).getBoolean(ViewerSdkService.SUCCESS));
+        settle();
+        assertFalse(premium().getBoolean("isInstalled"));
+
+        Bundle failed = registerReceipt(premiumIpc);
         assertEquals("FAILED", failed.getString("state"));
         assertEquals(ViewerException.ErrorCode.RECEIPT_REJECTED.getCode(), failed.getBundle("exception").getInt("code"));
-        Bundle premium = (Bundle) _viewer.query("Folio", bundle("productId", "com.example.premium")).getParcelableArrayList(ViewerSdkService.QUERY_RESULTS).get(0);
-        assertNull(premium.getString("entitlementType"));
+        assertNull(premium().getString("entitlementType"));
+
+        setting(SettingsService.ENTITLEMENT_SERVER_URL, "http://127.0.0.1:" + _server.getAddress().getPort() + "/signout?to=");
+        assertEquals("an answer that is no grant", "FAILED", registerReceipt(premiumIpc).getString("state"));
+        assertNull(premium().getString("entitlementType"));
     }
 
     @Test
@@ -167,6 +176,8 @@ public class ViewerSdkServiceTest {
         assertTrue(paused.get(0).getBoolean(ViewerSdkService.SUCCESS));
         Listener listener = new Listener();
         assertEquals("PAUSED", _viewer.bind(downloadIpc, listener).getBundle(ViewerSdkService.RESULT).getString("state"));
+        assertEquals("a held download is found", 1, _viewer.query("FolioDownload", bundle("state", "PAUSED"))
+                .getParcelableArrayList(ViewerSdkService.QUERY_RESULTS).size());
         assertTrue(_viewer.action(downloadIpc, "cancel", null).getBoolean(ViewerSdkService.SUCCESS));
         settle();
         assertTrue(listener.saw("state", "CANCELLED"));
@@ -200,6 +211,9 @@ public class ViewerSdkServiceTest {
         assertEquals("http://localhost:8642/create-account", url.getString("CreateAccountUrl"));
         assertFalse(_viewer.query("NoSuchType", new Bundle()).getBoolean(ViewerSdkService.SUCCESS));
         assertFalse(_viewer.query("Folio", bundle("noSuchColumn", "x")).getBoolean(ViewerSdkService.SUCCESS));
+        Bundle wrongType = new Bundle();
+        wrongType.putInt("state", 3);
+        assertFalse(_viewer.query("FolioDownload", wrongType).getBoolean(ViewerSdkService.SUCCESS));
         assertFalse(_viewer.action("no-such-id", "download", null).getBoolean(ViewerSdkService.SUCCESS));
         assertFalse(global("noSuchAction", null).getBoolean(ViewerSdkService.SUCCESS));
         assertFalse(_viewer.bind("global", new Listener()).getBoolean(ViewerSdkService.SUCCESS));

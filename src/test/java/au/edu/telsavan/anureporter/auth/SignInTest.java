@@ -1,5 +1,11 @@
 package au.edu.telsavan.anureporter.auth;
 
+import static au.edu.telsavan.anureporter.TestSupport.await;
+import static au.edu.telsavan.anureporter.TestSupport.get;
+import static au.edu.telsavan.anureporter.TestSupport.setting;
+import static au.edu.telsavan.anureporter.TestSupport.settle;
+import static au.edu.telsavan.anureporter.TestSupport.startServer;
+import static au.edu.telsavan.anureporter.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
-import android.os.Looper;
 
-import au.edu.telsavan.anureporter.MainApplication;
 import au.edu.telsavan.anureporter.ViewerException;
 import au.edu.telsavan.anureporter.configuration.SettingsService;
 import au.edu.telsavan.anureporter.library.model.LibraryModel;
@@ -20,62 +23,58 @@ import au.edu.telsavan.anureporter.library.operation.Operation;
 import au.edu.telsavan.anureporter.library.operation.OperationState;
 import au.edu.telsavan.anureporter.model.Folio;
 import au.edu.telsavan.anureporter.model.vo.FolioDescriptor;
-import au.edu.telsavan.anureporter.purchasing.Receipt;
 import au.edu.telsavan.anureporter.utils.ModificationKey;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
-/** J5/J6: sign in, sign out and receipts through LibraryModel and Folio against the stub server. */
+/** J5: sign in and sign out through LibraryModel against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private final ModificationKey _key = new ModificationKey();
+    @Rule public TemporaryFolder _tmp = new TemporaryFolder();
     private HttpServer _server;
 
+    /** Serves the sample catalog with premium's price taken away, and a second user, guest, entitled to nothing. */
     @Before
-    public void startServer() throws Exception {
-        _server = stubserver.StubServer.start(0, new File("stubs/data"));
-        String url = "http://127.0.0.1:" + _server.getAddress().getPort();
-        setting(SettingsService.ENTITLEMENT_SERVER_URL, url);
-        setting(SettingsService.DISTRIBUTION_SERVER_URL, url);
+    public void startServerOnTheSampleWithAPricelessFolioAndASecondUser() throws Exception {
+        File data = _tmp.newFolder();
+        copy("catalog.xml", data, "price=\"$2.99\"", "price=\"\"");
+        copy("users.xml", data, "</users>", "<user name=\"guest\" password=\"guest\"/></users>");
+        _server = startServer(data);
+    }
+
+    private static void copy(String name, File to, String target, String replacement) throws Exception {
+        String text = new String(Files.readAllBytes(new File("stubs/data", name).toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(to, name).toPath(), text.replace(target, replacement).getBytes(StandardCharsets.UTF_8));
     }
 
     @After
     public void stop() {
         _server.stop(0);
-        OpenHelperManager.releaseHelper();
-    }
-
-    private static void setting(String key, String value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString(key, value).commit();
     }
 
     private static void setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    private static <T extends Operation<?>> T await(T operation) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!operation.getState().isFinished() && System.currentTimeMillis() < end)
-            Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("operation finished", operation.getState().isFinished());
-        return operation;
-    }
-
     private static LibraryModel library() {
-        return MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class);
+        return get(LibraryModel.class);
     }
 
     private Folio addFolio(String id, boolean free) {
@@ -96,33 +95,36 @@ public class SignInTest {
         folio.updateWith(_key, fd);
     }
 
-    private static int errorCode(Operation<?> operation) {
-        assertEquals(OperationState.FAILED, operation.getState());
-        return ((ViewerException) operation.getThrowable()).getErrorCode().getCode();
-    }
-
     @Test
-    public void signInEntitlesTheSubscribersFolios() throws Exception {
-        Folio premium = addFolio("premium", false);
-        Folio welcome = addFolio("welcome", true);
+    public void signInShowsTheUsersFoliosAndTheNextUserDoesNotKeepThem() throws Exception {
+        LibraryViewModel viewModel = get(LibraryViewModel.class);
+        await(library().update());
+        Folio premium = library().getFolios().get("premium");
+        waitFor(() -> viewModel.getDisplayableFolios() != null);
+        assertFalse(viewModel.getDisplayableFolios().contains(premium));
+
         assertEquals(OperationState.COMPLETED, await(library().signIn("reader", "secret")).getState());
         assertTrue(library().isSignedIn());
-        assertEquals("subscription", premium.getEntitlementType());
-        assertEquals("S-1001", premium.getSubscriberId());
-        assertEquals("print", premium.getSubscriberType());
-        assertFalse(premium.canPurchase());
-        assertEquals(null, welcome.getEntitlementType());
+        settle();
+        assertEquals("subscription S-1001 print", premium.getEntitlementType() + " " + premium.getSubscriberId() + " " + premium.getSubscriberType());
         assertEquals("subscription", Folio.getDao().queryForId("premium").getEntitlementType());
+        waitFor(() -> viewModel.getDisplayableFolios().contains(premium));
+
+        setOnline(false);
+        await(library().signOut());
+        setOnline(true);
+        await(library().signIn("guest", "guest"));
+        settle();
+        assertEquals("", premium.getEntitlementType());
+        waitFor(() -> !viewModel.getDisplayableFolios().contains(premium));
     }
 
     @Test
-    public void signInFailsOnAWrongPasswordOrOffline() throws Exception {
-        Operation<?> wrong = await(library().signIn("reader", "wrong"));
-        assertEquals(ViewerException.ErrorCode.AUTHENTICATION_FAILED.getCode(), errorCode(wrong));
-        assertEquals("The user name or password is not correct.", ((ViewerException) wrong.getThrowable()).getUserFacingErrorMessage());
-        assertFalse(library().isSignedIn());
+    public void signInFailsOffline() throws Exception {
         setOnline(false);
-        assertEquals(ViewerException.ErrorCode.NETWORK_UNAVAILABLE.getCode(), errorCode(await(library().signIn("reader", "secret"))));
+        Operation<?> offline = await(library().signIn("reader", "secret"));
+        assertEquals(OperationState.FAILED, offline.getState());
+        assertEquals(ViewerException.ErrorCode.NETWORK_UNAVAILABLE, ((ViewerException) offline.getThrowable()).getErrorCode());
         assertFalse(library().isSignedIn());
     }
 
@@ -131,6 +133,7 @@ public class SignInTest {
         Folio premium = library().getFolios().get("premium");
         Folio welcome = library().getFolios().get("welcome");
         await(library().signIn("reader", "secret"));
+        settle();
         entitle(welcome, "integrator");
         change.run();
         assertEquals(OperationState.COMPLETED, await(library().signOut()).getState());
@@ -156,25 +159,12 @@ public class SignInTest {
         library().persist();
         await(library().signIn("reader", "secret"));
         assertTrue(library().isSignedIn());
-        LibraryViewModel viewModel = MainApplication.getApplication().getApplicationGraph().get(LibraryViewModel.class);
+        LibraryViewModel viewModel = get(LibraryViewModel.class);
         assertEquals(OperationState.COMPLETED, await(library().signOut()).getState());
         assertFalse(library().isSignedIn());
         assertEquals("[welcome]", library().getFolios().keySet().toString());
         assertEquals(1, Folio.getDao().queryForAll().size());
-        for (long end = System.currentTimeMillis() + 5000; viewModel.getDisplayableFolios() == null && System.currentTimeMillis() < end; )
-            Thread.sleep(10);
+        waitFor(() -> viewModel.getDisplayableFolios() != null);
         assertEquals(library().getFolios().values().toString(), String.valueOf(viewModel.getDisplayableFolios()));
-    }
-
-    @Test
-    public void aReceiptIsRejectedAndTheFolioStaysUnentitled() throws Exception {
-        Folio premium = addFolio("premium", false);
-        Bundle data = new Bundle();
-        data.putString("orderId", "GPA.1234");
-        data.putString("purchaseToken", "token-1");
-        Operation<?> registration = await(premium.registerReceipt(new Receipt(data)).get());
-        assertEquals(ViewerException.ErrorCode.RECEIPT_REJECTED.getCode(), errorCode(registration));
-        assertEquals(null, premium.getEntitlementType());
-        assertTrue(premium.canPurchase());
     }
 }

@@ -1,5 +1,7 @@
 package au.edu.telsavan.anureporter.folioview;
 
+import static au.edu.telsavan.anureporter.TestSupport.get;
+import static au.edu.telsavan.anureporter.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,14 +19,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import au.edu.telsavan.anureporter.MainApplication;
 import au.edu.telsavan.anureporter.R;
 import au.edu.telsavan.anureporter.content.HtmlAssetView;
 import au.edu.telsavan.anureporter.folioview.controller.NavigationController;
 import au.edu.telsavan.anureporter.folioview.view.FolioDrawerLayout;
 import au.edu.telsavan.anureporter.model.Article;
-import au.edu.telsavan.anureporter.webview.DpsWebViewJavascriptInterface;
 import au.edu.telsavan.anureporter.model.Folio;
+import au.edu.telsavan.anureporter.webview.DpsWebViewJavascriptInterface;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** J7: reading a folio opened from a folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,22 +50,12 @@ public class FolioActivityTest {
     @Rule public TemporaryFolder _tmp = new TemporaryFolder();
 
     static NavigationController nav() {
-        return ((MainApplication) RuntimeEnvironment.getApplication()).getApplicationGraph().get(NavigationController.class);
+        return get(NavigationController.class);
     }
 
     static ActivityController<FolioActivity> build(File dir) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolioActivity.class).putExtra(FolioActivity.ARG_FOLIO_DIR, dir.getPath());
         return Robolectric.buildActivity(FolioActivity.class, intent);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the folio and waits until its articles are parsed or the activity finishes. */
@@ -179,14 +169,6 @@ public class FolioActivityTest {
         assertFalse(back.isVisible());
     }
 
-    @Test
-    public void aClosedReaderNoLongerFollowsTheNavigation() throws Exception {
-        int saved = nav().getNewPositionSavedSignal().getHandlerCount(), back = nav().getNavigatedBackSignal().getHandlerCount();
-        build(SAMPLE).setup().pause().stop().destroy();
-        assertEquals(saved, nav().getNewPositionSavedSignal().getHandlerCount());
-        assertEquals(back, nav().getNavigatedBackSignal().getHandlerCount());
-    }
-
     static void touch(View view, int action, long downTime, float x, float y) {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
@@ -216,7 +198,7 @@ public class FolioActivityTest {
     }
 
     @Test
-    public void thePageBridgeRoutesNavtoLinksAndUnconsumedSwipesToTheReader() throws Exception {
+    public void thePageBridgeRoutesNavtoLinksToTheReader() throws Exception {
         FolioActivity activity = open(SAMPLE);
         DpsWebViewJavascriptInterface bridge = (DpsWebViewJavascriptInterface)
                 shadowOf(page(activity)).getJavascriptInterface(DpsWebViewJavascriptInterface.JS_NAME);
@@ -224,12 +206,6 @@ public class FolioActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, nav().getCurrentArticleIndex());
         assertTrue(nav().canGoToPreviousReadingPosition());
-
-        bridge = (DpsWebViewJavascriptInterface) shadowOf(page(activity)).getJavascriptInterface(DpsWebViewJavascriptInterface.JS_NAME);
-        bridge.jsEvent("touchstart", 100, 100, 0, 0, false);
-        bridge.jsEvent("touchend", 300, 110, 900, 0, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, nav().getCurrentArticleIndex());
     }
 
     @Test

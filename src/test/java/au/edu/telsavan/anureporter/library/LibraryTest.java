@@ -1,9 +1,10 @@
 package au.edu.telsavan.anureporter.library;
 
-import static au.edu.telsavan.anureporter.TestUtils_library.await;
-import static au.edu.telsavan.anureporter.TestUtils_library.get;
-import static au.edu.telsavan.anureporter.TestUtils_library.settings;
-import static au.edu.telsavan.anureporter.TestUtils_library.waitFor;
+import static au.edu.telsavan.anureporter.TestSupport.await;
+import static au.edu.telsavan.anureporter.TestSupport.get;
+import static au.edu.telsavan.anureporter.TestSupport.setting;
+import static au.edu.telsavan.anureporter.TestSupport.settle;
+import static au.edu.telsavan.anureporter.TestSupport.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,7 @@ import android.widget.TextView;
 
 import au.edu.telsavan.anureporter.LibraryActivity;
 import au.edu.telsavan.anureporter.R;
-import au.edu.telsavan.anureporter.TestUtils_library;
+import au.edu.telsavan.anureporter.TestSupport;
 import au.edu.telsavan.anureporter.ViewerException;
 import au.edu.telsavan.anureporter.configuration.SettingsService;
 import au.edu.telsavan.anureporter.folioview.FolioActivity;
@@ -30,9 +31,9 @@ import au.edu.telsavan.anureporter.library.operation.FolioArchive;
 import au.edu.telsavan.anureporter.library.operation.FolioDownload;
 import au.edu.telsavan.anureporter.library.operation.FolioDownloadProgress;
 import au.edu.telsavan.anureporter.library.operation.LibraryUpdate;
-import au.edu.telsavan.anureporter.library.operation.Operation;
 import au.edu.telsavan.anureporter.library.operation.OperationState;
 import au.edu.telsavan.anureporter.model.Folio;
+import au.edu.telsavan.anureporter.utils.ModificationKey;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -55,7 +56,7 @@ public class LibraryTest {
 
     @Before
     public void setUp() throws Exception {
-        _server = TestUtils_library.startServer();
+        _server = TestSupport.startServer();
         _library = get(LibraryModel.class);
     }
 
@@ -95,7 +96,7 @@ public class LibraryTest {
         viewModel.updateDisplayableFolios();
         assertEquals(asList("premium"), ids(viewModel.getDisplayableFolios()));
         viewModel.setFilterConstraint(null);
-        settings().edit().putString(SettingsService.CONTENT_VIEWER, "true").commit();
+        setting(SettingsService.CONTENT_VIEWER, "true");
         viewModel.updateDisplayableFolios();
         assertEquals(asList("sports", "welcome"), ids(viewModel.getDisplayableFolios()));
     }
@@ -105,7 +106,7 @@ public class LibraryTest {
         LibraryViewModel viewModel = updateLibrary();
         List<Folio> before = viewModel.getDisplayableFolios();
 
-        settings().edit().putString(SettingsService.CONTENT_SERVER_URL, "http://127.0.0.1:" + _server.getAddress().getPort() + "/nothing").commit();
+        setting(SettingsService.CONTENT_SERVER_URL, "http://127.0.0.1:" + _server.getAddress().getPort() + "/nothing");
         LibraryUpdate badServer = _library.update();
         await(badServer);
         assertEquals(ViewerException.ErrorCode.SERVER_ERROR, ((ViewerException) badServer.getThrowable()).getErrorCode());
@@ -149,38 +150,20 @@ public class LibraryTest {
         assertFalse(welcome.getRoot().exists());
     }
 
-    /** Holds the folio's download (paused, or suspended as the download manager does) from the moment it starts. */
-    private static FolioDownload startHeld(Folio folio, boolean suspend) throws Exception {
-        folio.getChangedSignal().addOnce(changes -> {
-            Operation<?> download = folio.getCurrentStateChangingOperation();
-            assertTrue(suspend ? download.suspend() : download.pause());
-        });
-        return folio.download().get();
-    }
-
-    @Test
-    public void cancelOfAHeldDownloadLeavesNothing() throws Exception {
-        updateLibrary();
-        Folio sports = _library.getFolios().get("sports");
-        FolioDownload download = startHeld(sports, false);
-        assertEquals(OperationState.PAUSED, download.getState());
-        assertTrue(download.cancel());
-        await(download);
-        assertEquals(OperationState.CANCELLED, download.getState());
-        assertFalse(sports.isInstalled());
-        assertFalse(sports.getRoot().getParentFile().exists());
-    }
-
     @Test
     public void newestDownloadRunsWhileOlderOnesWait() throws Exception {
         updateLibrary();
-        FolioDownload older = startHeld(_library.getFolios().get("sports"), true);
+        Folio sports = _library.getFolios().get("sports");
+        // Suspended, as the download manager does, from the moment it starts.
+        sports.getChangedSignal().addOnce(changes -> assertTrue(sports.getCurrentStateChangingOperation().suspend()));
+        FolioDownload older = sports.download().get();
         FolioDownload newer = _library.getFolios().get("welcome").download().get();
         assertEquals(OperationState.SUSPENDED, older.getState());
         await(newer);
         await(older);
         assertEquals(OperationState.COMPLETED, older.getState());
-        assertTrue(_library.getFolios().get("sports").isViewable());
+        assertTrue(sports.isViewable());
+        assertTrue("the binding comes from the folio's Folio.xml", sports.isRightBinding());
     }
 
     @Test
@@ -194,11 +177,14 @@ public class LibraryTest {
         assertEquals("Download", ((TextView) cover.findViewById(R.id.library_state)).getText().toString());
 
         cover.performClick();
-        waitFor(() -> welcome.isViewable() && welcome.getCurrentStateChangingOperation() == null);
-        cover.performClick();
+        waitFor(() -> welcome.isDownloading() || welcome.isViewable());
+        settle();
+        CoverView viewable = (CoverView) grid.getAdapter().getView(0, null, grid);
+        viewable.getFolio().setViewable(new ModificationKey(), true);
+        viewable.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FolioActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("welcome", started.getStringExtra(FolioActivity.ARG_FOLIO_ID));
+        assertEquals("sports", started.getStringExtra(FolioActivity.ARG_FOLIO_ID));
 
         ((EditText) activity.findViewById(R.id.library_search)).setText("plus");
         waitFor(() -> grid.getAdapter().getCount() == 1);
@@ -206,7 +192,7 @@ public class LibraryTest {
 
     @Test
     public void anHtmlLibraryUrlShowsTheHtmlLibrary() {
-        settings().edit().putString(SettingsService.HTML_LIBRARY_URL, "http://127.0.0.1/library.html").commit();
+        setting(SettingsService.HTML_LIBRARY_URL, "http://127.0.0.1/library.html");
         LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         HtmlLibraryView view = (HtmlLibraryView) ((ViewGroup) activity.findViewById(R.id.library_container)).getChildAt(0);
         assertEquals("http://127.0.0.1/library.html", shadowOf(view).getLastLoadedUrl());

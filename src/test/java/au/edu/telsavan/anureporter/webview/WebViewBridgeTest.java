@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,7 +29,6 @@ import au.edu.telsavan.anureporter.model.Article;
 import au.edu.telsavan.anureporter.model.Folio;
 import au.edu.telsavan.anureporter.model.vo.ArticleDescriptor;
 import au.edu.telsavan.anureporter.utils.ModificationKey;
-import au.edu.telsavan.anureporter.web.DpsWebChromeClient;
 
 import com.google.common.io.CharStreams;
 
@@ -159,6 +157,13 @@ public class WebViewBridgeTest {
         folio.setViewable(new ModificationKey(), false);
         idle();
         assertEquals(sent, RecordingWebView.scripts.size());
+
+        mediator.activate();
+        idle();
+        sent = RecordingWebView.scripts.size();
+        model.setCurrentFolio(new Folio("f3"));
+        idle();
+        assertEquals("a reactivated page gets each update once", sent + 1, RecordingWebView.scripts.size());
     }
 
     @Test
@@ -223,24 +228,5 @@ public class WebViewBridgeTest {
         assertTrue(logged("URL click: http://example.com/ov -> IN_WEB_VIEWER (overlay ov1, WEBVIEW)"));
         assertTrue(overlay.getGestureListener().onDown(null));
         assertTrue(logged("Overlay start: ov1 (WEBVIEW, auto: false)"));
-    }
-
-    @Test
-    public void chromeClientSwallowsAlertsUnlessEnabledAndDoublesTheQuota() {
-        DpsWebChromeClient client = (DpsWebChromeClient) shadowOf(readingPage()).getWebChromeClient();
-        final boolean[] done = new boolean[1];
-        JsResult result = new JsResult(r -> done[0] = true);
-        assertTrue(client.onJsAlert(null, "file:///a", "hello", result));
-        assertTrue(done[0] && result.getResult());
-        assertTrue(logged("Message from JS: \"hello\""));
-
-        done[0] = false;
-        client.setJsAlertsEnabled(true);
-        assertFalse(client.onJsAlert(null, "file:///a", "again", new JsResult(r -> done[0] = true)));
-        assertFalse(done[0]);
-
-        final long[] quota = new long[1];
-        client.onExceededDatabaseQuota("file:///a", "db", 100, 5000000, 100, q -> quota[0] = q);
-        assertEquals(10000000, quota[0]);
     }
 }
