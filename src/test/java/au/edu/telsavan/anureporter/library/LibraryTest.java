@@ -33,6 +33,7 @@ import au.edu.telsavan.anureporter.library.operation.FolioDownloadProgress;
 import au.edu.telsavan.anureporter.library.operation.LibraryUpdate;
 import au.edu.telsavan.anureporter.library.operation.OperationState;
 import au.edu.telsavan.anureporter.model.Folio;
+import au.edu.telsavan.anureporter.model.vo.FolioDescriptor;
 import au.edu.telsavan.anureporter.utils.ModificationKey;
 
 import com.sun.net.httpserver.HttpServer;
@@ -92,9 +93,15 @@ public class LibraryTest {
         await(_library.update());
         assertSame(welcome, _library.getFolios().get("welcome"));
 
+        Folio untitled = new Folio("untitled");
+        FolioDescriptor free = new FolioDescriptor();
+        free.free = true;
+        untitled.updateWith(new ModificationKey(), free);
+        _library.getFolios().put("untitled", untitled);
         viewModel.setFilterConstraint("plus");
         viewModel.updateDisplayableFolios();
-        assertEquals(asList("premium"), ids(viewModel.getDisplayableFolios()));
+        assertEquals("a folio without title or number is filtered, not fatal", asList("premium"), ids(viewModel.getDisplayableFolios()));
+        _library.getFolios().remove("untitled");
         viewModel.setFilterConstraint(null);
         setting(SettingsService.CONTENT_VIEWER, "true");
         viewModel.updateDisplayableFolios();

@@ -250,14 +250,13 @@ public class LibraryViewModel {
     private boolean folioMatchesConstraint(Folio folio, CharSequence constraint) {
         boolean result = true;
         // A null or empty constraint matches every folio. Both sides are upper-cased to make the
-        // match case-insensitive. Title, folio number and product id must be non-null once a
-        // constraint is set.
+        // match case-insensitive. A missing title, folio number or product id matches nothing.
         if (constraint != null && constraint.length() != 0) {
             String filter = constraint.toString().toUpperCase();
 
-            if (!folio.getMagazineTitle().toUpperCase().contains(filter)
-                    && !folio.getFolioNumber().toUpperCase().contains(filter)
-                    && !folio.getProductId().toUpperCase().contains(filter)) {
+            if (!Strings.nullToEmpty(folio.getMagazineTitle()).toUpperCase().contains(filter)
+                    && !Strings.nullToEmpty(folio.getFolioNumber()).toUpperCase().contains(filter)
+                    && !Strings.nullToEmpty(folio.getProductId()).toUpperCase().contains(filter)) {
                 result = false;
             }
 
