@@ -99,6 +99,8 @@ public class ViewerSdkServiceTest {
         List<Bundle> found = _viewer.query("Folio", bundle("productId", "com.example.welcome")).getParcelableArrayList(ViewerSdkService.QUERY_RESULTS);
         assertEquals(1, found.size());
         String folioIpc = found.get(0).getString(ViewerSdkService.IPC_ID);
+        assertEquals("a folio keeps its id", folioIpc, ((Bundle) _viewer.query("Folio", bundle("productId", "com.example.welcome"))
+                .getParcelableArrayList(ViewerSdkService.QUERY_RESULTS).get(0)).getString(ViewerSdkService.IPC_ID));
 
         Listener listener = new Listener();
         assertTrue(_viewer.bind(folioIpc, listener).getBoolean(ViewerSdkService.SUCCESS));

@@ -21,6 +21,7 @@ import java.lang.ref.WeakReference;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -73,9 +74,17 @@ public class FolioShim extends ContentImplShim<Folio> {
   @Override
   public synchronized Bundle objectToBundle(Folio folio) {
     Bundle bundle;
-    if (_ipcIdMap.inverse().containsKey(folio)) {
+    // The map holds weak references, so the folio is looked up by referent.
+    String knownId = null;
+    for (Map.Entry<String, WeakReference<Folio>> entry : _ipcIdMap.entrySet()) {
+      if (entry.getValue().get() == folio) {
+        knownId = entry.getKey();
+        break;
+      }
+    }
+    if (knownId != null) {
       bundle = super.objectToBundle(folio);
-      bundle.putString("IPC_ID", _ipcIdMap.inverse().get(folio));
+      bundle.putString("IPC_ID", knownId);
     } else {
       bundle = super.objectToBundle(folio);
       // A fresh id is taken from the binder and recorded before the bundle leaves this process, so
