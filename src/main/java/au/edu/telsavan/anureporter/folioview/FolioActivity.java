@@ -335,6 +335,7 @@ public class FolioActivity extends DpsActivity
 					}
 					catch(FolioReaderException exception)
 					{
+						DpsLog.e(DpsLogCategory.FOLIO_VIEW, exception);
 					}
 					catch(FileNotFoundException exception)
 					{

@@ -148,14 +148,18 @@ public abstract class BaseFolioDownloadShim<T extends BaseFolioDownload<T>> exte
 
             try {
                 // One entry per listener id per ipc id. Binding the same listener again replaces
-                // the stored entry.
-                listenerMap.put(listener.getId(), binding);
+                // the stored entry and unbinds the binding it replaces.
+                IpcBinding<T> replaced = listenerMap.put(listener.getId(), binding);
+                if (replaced != null) {
+                    replaced.unbind();
+                }
 
                 results.putBoolean(SUCCESS, true);
                 results.putBundle(RESULT, objectToBundle(download));
             }
             catch (RemoteException e) {
                 DpsLog.e(SDK, e, "Failed to obtain unique identifier for listener");
+                binding.unbind();
                 // Starts a fresh Bundle, so the client gets no partial result.
                 results = new Bundle();
                 results.putBoolean(SUCCESS, false);

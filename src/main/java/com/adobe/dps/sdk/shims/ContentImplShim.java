@@ -95,7 +95,10 @@ public abstract class ContentImplShim<T extends ContentImpl<T>> implements SdkSh
             }
 
             try {
-                listenerMap.put(listener.getId(), binding);
+                IpcBinding<T> replaced = listenerMap.put(listener.getId(), binding);
+                if (replaced != null) {
+                    replaced.unbind();
+                }
 
                 results.putBoolean(SUCCESS, true);
                 results.putBundle(RESULT, objectToBundle(content));
@@ -104,6 +107,7 @@ public abstract class ContentImplShim<T extends ContentImpl<T>> implements SdkSh
                 // getId throws before anything else is put, so the Bundle holds only
                 // SUCCESS=false.
                 DpsLog.e(SDK, e, "Failed to obtain unique identifier for listener");
+                binding.unbind();
                 results.putBoolean(SUCCESS, false);
             }
         }

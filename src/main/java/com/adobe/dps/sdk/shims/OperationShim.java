@@ -179,7 +179,7 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 			};
 			
 			// Bindings are grouped per IPC id and then keyed by listener id. A second bind by the
-			// same listener replaces the map entry.
+			// same listener replaces the map entry and unbinds the binding it replaces.
 			HashMap<String, IpcBinding<T>> bindingMap = _bindingMap.get(ipc_id);
 			
 			if(bindingMap == null){
@@ -187,10 +187,13 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 				_bindingMap.put(ipc_id, bindingMap);
 			}
 			
-			// listener.getId() is a remote call. If it throws, the result is SUCCESS false, but an
-			// empty per-id map may already have been created.
+			// listener.getId() is a remote call. If it throws, the result is SUCCESS false and the
+			// new binding is unbound, but an empty per-id map may already have been created.
 			try {
-				bindingMap.put(listener.getId(), binding);
+				IpcBinding<T> replaced = bindingMap.put(listener.getId(), binding);
+				if(replaced != null){
+					replaced.unbind();
+				}
 			
 				result.putBoolean("SUCCESS", true);
 			
@@ -200,6 +203,7 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 			
 			} catch (RemoteException e) {
 				DpsLog.e(DpsLogCategory.SDK, e, "Failed to obtain unique identifier for listener");
+				binding.unbind();
 			}
 		}
 		
