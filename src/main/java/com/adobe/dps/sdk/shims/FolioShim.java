@@ -25,6 +25,11 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
+import static com.adobe.dps.sdk.ViewerSdkService.IPC_ID;
+import static com.adobe.dps.sdk.ViewerSdkService.QUERY_RESULTS;
+import static com.adobe.dps.sdk.ViewerSdkService.RESULT;
+import static com.adobe.dps.sdk.ViewerSdkService.SUCCESS;
+
 public class FolioShim extends ContentImplShim<Folio> {
 
   /**
@@ -52,17 +57,17 @@ public class FolioShim extends ContentImplShim<Folio> {
       QueryBuilder<Folio, String> qb = _binder.createQueryBuilder(Folio.getDao(), queryBundle);
       DpsLog.v(DpsLogCategory.SDK, "Query: %s", qb.prepareStatementString());
       List<Folio> folios = qb.query();
-      resultBundle.putBoolean("SUCCESS", true);
+      resultBundle.putBoolean(SUCCESS, true);
       if (folios.size() > 0) {
         ArrayList<Bundle> results = new ArrayList<Bundle>(folios.size());
         for (Folio folio : folios) {
           results.add(this.objectToBundle(folio));
         }
-        resultBundle.putParcelableArrayList("RESULTS", results);
+        resultBundle.putParcelableArrayList(QUERY_RESULTS, results);
       }
     } catch (SQLException e) {
       DpsLog.e(DpsLogCategory.SDK, e, "Query request failed");
-      resultBundle.putBoolean("SUCCESS", false);
+      resultBundle.putBoolean(SUCCESS, false);
     }
     return resultBundle;
   }
@@ -84,14 +89,14 @@ public class FolioShim extends ContentImplShim<Folio> {
     }
     if (knownId != null) {
       bundle = super.objectToBundle(folio);
-      bundle.putString("IPC_ID", knownId);
+      bundle.putString(IPC_ID, knownId);
     } else {
       bundle = super.objectToBundle(folio);
       // A fresh id is taken from the binder and recorded before the bundle leaves this process, so
       // a later action with that id can find the folio.
       String ipcId = _binder.getIpcId(this);
       _ipcIdMap.put(ipcId, new WeakReference<Folio>(folio));
-      bundle.putString("IPC_ID", ipcId);
+      bundle.putString(IPC_ID, ipcId);
     }
     bundle.putBoolean("canPurchase", folio.canPurchase());
     bundle.putSerializable("coverDate", folio.getCoverDate());
@@ -143,7 +148,7 @@ public class FolioShim extends ContentImplShim<Folio> {
    */
   @Override
   public synchronized Folio bundleToObject(Bundle bundle) {
-    String ipcId = bundle.getString("IPC_ID");
+    String ipcId = bundle.getString(IPC_ID);
     return ipcId != null ? getByIpcId(ipcId) : null;
   }
 
@@ -173,13 +178,13 @@ public class FolioShim extends ContentImplShim<Folio> {
         } catch (ExecutionException e) {
         }
         if (operation != null) {
-          result.putBoolean("SUCCESS", true);
+          result.putBoolean(SUCCESS, true);
           // RESULT is built by the operation's own shim, which is looked up by name from the
           // binder.
           FolioDownloadShim shim = (FolioDownloadShim) _binder.getShim(FolioDownloadShim.getName());
-          result.putBundle("RESULT", shim.objectToBundle(download));
+          result.putBundle(RESULT, shim.objectToBundle(download));
         } else {
-          result.putBoolean("SUCCESS", false);
+          result.putBoolean(SUCCESS, false);
         }
       } else if (action.equals(UPDATE)) {
         FutureTask<FolioUpdate> task = folio.update();
@@ -191,11 +196,11 @@ public class FolioShim extends ContentImplShim<Folio> {
         } catch (ExecutionException e) {
         }
         if (operation != null) {
-          result.putBoolean("SUCCESS", true);
+          result.putBoolean(SUCCESS, true);
           FolioUpdateShim shim = (FolioUpdateShim) _binder.getShim(FolioUpdateShim.getName());
-          result.putBundle("RESULT", shim.objectToBundle(update));
+          result.putBundle(RESULT, shim.objectToBundle(update));
         } else {
-          result.putBoolean("SUCCESS", false);
+          result.putBoolean(SUCCESS, false);
         }
       } else if (action.equals(ARCHIVE)) {
         FutureTask<FolioArchive> task = folio.archive();
@@ -207,11 +212,11 @@ public class FolioShim extends ContentImplShim<Folio> {
         } catch (ExecutionException e) {
         }
         if (operation != null) {
-          result.putBoolean("SUCCESS", true);
+          result.putBoolean(SUCCESS, true);
           FolioArchiveShim shim = (FolioArchiveShim) _binder.getShim(FolioArchiveShim.getName());
-          result.putBundle("RESULT", shim.objectToBundle(archive));
+          result.putBundle(RESULT, shim.objectToBundle(archive));
         } else {
-          result.putBoolean("SUCCESS", false);
+          result.putBoolean(SUCCESS, false);
         }
       } else if (action.equals(REGISTER_RECEIPT)) {
         // Only this action reads value, which must be non-null and carry a RECEIPT bundle.
@@ -224,17 +229,17 @@ public class FolioShim extends ContentImplShim<Folio> {
         } catch (ExecutionException e) {
         }
         if (operation != null) {
-          result.putBoolean("SUCCESS", true);
+          result.putBoolean(SUCCESS, true);
           RegisterReceiptShim shim = (RegisterReceiptShim) _binder.getShim(RegisterReceiptShim.getName());
-          result.putBundle("RESULT", shim.objectToBundle(registerReceipt));
+          result.putBundle(RESULT, shim.objectToBundle(registerReceipt));
         } else {
-          result.putBoolean("SUCCESS", false);
+          result.putBoolean(SUCCESS, false);
         }
       } else {
-        result.putBoolean("SUCCESS", false);
+        result.putBoolean(SUCCESS, false);
       }
     } else {
-      result.putBoolean("SUCCESS", false);
+      result.putBoolean(SUCCESS, false);
     }
     return result;
   }

@@ -14,6 +14,9 @@ import au.edu.telsavan.anureporter.model.Folio;
 import com.adobe.dps.sdk.IBindingListener;
 import com.adobe.dps.sdk.ViewerSdkService;
 
+import static com.adobe.dps.sdk.ViewerSdkService.RESULT;
+import static com.adobe.dps.sdk.ViewerSdkService.SUCCESS;
+
 /**
  * Handles library-wide actions. It has no objects of its own, so query, bind, unbind and
  * objectToBundle always report failure.
@@ -38,21 +41,21 @@ public class GlobalActionShim implements SdkShim<Void> {
   @Override
   public Bundle query(Bundle queryDataBundle) {
     Bundle result = new Bundle();
-    result.putBoolean("SUCCESS", false);
+    result.putBoolean(SUCCESS, false);
     return result;
   }
 
   @Override
   public Bundle bind(String ipcId, IBindingListener listener) {
     Bundle result = new Bundle();
-    result.putBoolean("SUCCESS", false);
+    result.putBoolean(SUCCESS, false);
     return result;
   }
 
   @Override
   public Bundle unbind(String ipcId, IBindingListener listener) {
     Bundle result = new Bundle();
-    result.putBoolean("SUCCESS", false);
+    result.putBoolean(SUCCESS, false);
     return result;
   }
 
@@ -87,10 +90,10 @@ public class GlobalActionShim implements SdkShim<Void> {
       }
       if (update != null) {
         LibraryUpdateShim shim = (LibraryUpdateShim) _binder.getShim(LibraryUpdateShim.getName());
-        result.putBoolean("SUCCESS", true);
-        result.putBundle("RESULT", shim.objectToBundle(update));
+        result.putBoolean(SUCCESS, true);
+        result.putBundle(RESULT, shim.objectToBundle(update));
       } else {
-        result.putBoolean("SUCCESS", false);
+        result.putBoolean(SUCCESS, false);
       }
     } else if (action.equals(SIGN_IN)) {
       // Only attempted while signed out. SUCCESS here does not mean the credentials were accepted;
@@ -100,23 +103,23 @@ public class GlobalActionShim implements SdkShim<Void> {
         String password = valueBundle.getString(SIGN_IN_PASSWORD);
         SignIn signIn = _libraryModel.signIn(username, password);
         SignInShim shim = (SignInShim) _binder.getShim(SignInShim.getName());
-        result.putBoolean("SUCCESS", true);
-        result.putBundle("RESULT", shim.objectToBundle(signIn));
+        result.putBoolean(SUCCESS, true);
+        result.putBundle(RESULT, shim.objectToBundle(signIn));
       } else {
-        result.putBoolean("SUCCESS", false);
+        result.putBoolean(SUCCESS, false);
       }
     } else if (action.equals(SIGN_OUT)) {
       if (_libraryModel.isSignedIn()) {
         SignOut signOut = _libraryModel.signOut();
         SignOutShim shim = (SignOutShim) _binder.getShim(SignOutShim.getName());
-        result.putBoolean("SUCCESS", true);
-        result.putBundle("RESULT", shim.objectToBundle(signOut));
+        result.putBoolean(SUCCESS, true);
+        result.putBundle(RESULT, shim.objectToBundle(signOut));
       } else {
-        result.putBoolean("SUCCESS", false);
+        result.putBoolean(SUCCESS, false);
       }
     } else if (action.equals(IS_AUTHENTICATED)) {
       // The answer is SUCCESS itself, and no RESULT is set.
-      result.putBoolean("SUCCESS", _libraryModel.isSignedIn());
+      result.putBoolean(SUCCESS, _libraryModel.isSignedIn());
     } else if (action.equals(OPEN_FOLIO)) {
       Folio folio = null;
       // The folio must be named by an IPC_ID that FolioShim issued, and it must still be reachable
@@ -125,18 +128,18 @@ public class GlobalActionShim implements SdkShim<Void> {
         FolioShim shim = (FolioShim) _binder.getShim(FolioShim.getName());
         folio = shim.bundleToObject(valueBundle);
       } else {
-        result.putBoolean("SUCCESS", false);
+        result.putBoolean(SUCCESS, false);
       }
       if (folio != null && folio.isViewable()) {
         Intent intent = new Intent(_binder.getService(), FolioActivity.class);
-        intent.putExtra("folioId", folio.getId());
+        intent.putExtra(FolioActivity.ARG_FOLIO_ID, folio.getId());
         // The activity is started from a service context, which requires NEW_TASK. CLEAR_TASK
         // drops whatever was in that task first.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         _binder.getService().startActivity(intent);
-        result.putBoolean("SUCCESS", true);
+        result.putBoolean(SUCCESS, true);
       } else {
-        result.putBoolean("SUCCESS", false);
+        result.putBoolean(SUCCESS, false);
       }
     } else if (action.equals(SETTING_SERVICE)) {
       // valueBundle and its property name must be non-null. Only the two URL keys are recognised,
@@ -145,18 +148,18 @@ public class GlobalActionShim implements SdkShim<Void> {
       if (settingServiceProperties.equals(FORGOT_PASSWORD_URL)) {
         Bundle innerResult = new Bundle();
         innerResult.putString(FORGOT_PASSWORD_URL, _settingsService.getString("SignInUi/ForgotPasswordUrl"));
-        result.putBundle("RESULT", innerResult);
-        result.putBoolean("SUCCESS", true);
+        result.putBundle(RESULT, innerResult);
+        result.putBoolean(SUCCESS, true);
       } else if (settingServiceProperties.equals(CREATE_ACCOUNT_URL)) {
         Bundle innerResult = new Bundle();
         innerResult.putString(CREATE_ACCOUNT_URL, _settingsService.getString("SignInUi/CreateAccountUrl"));
-        result.putBundle("RESULT", innerResult);
-        result.putBoolean("SUCCESS", true);
+        result.putBundle(RESULT, innerResult);
+        result.putBoolean(SUCCESS, true);
       } else {
-        result.putBoolean("SUCCESS", false);
+        result.putBoolean(SUCCESS, false);
       }
     } else {
-      result.putBoolean("SUCCESS", false);
+      result.putBoolean(SUCCESS, false);
     }
     return result;
   }
@@ -164,7 +167,7 @@ public class GlobalActionShim implements SdkShim<Void> {
   @Override
   public Bundle objectToBundle(Void object) {
     Bundle resultBundle = new Bundle();
-    resultBundle.putBoolean("SUCCESS", false);
+    resultBundle.putBoolean(SUCCESS, false);
     return resultBundle;
   }
 

@@ -9,6 +9,9 @@ import com.adobe.dps.sdk.ViewerSdkService;
 
 import java.util.ArrayList;
 
+import static com.adobe.dps.sdk.ViewerSdkService.QUERY_RESULTS;
+import static com.adobe.dps.sdk.ViewerSdkService.SUCCESS;
+
 public class LibraryUpdateShim extends OperationShim<LibraryUpdate> {
 
   private LibraryModel _libraryModel;
@@ -29,12 +32,12 @@ public class LibraryUpdateShim extends OperationShim<LibraryUpdate> {
   @Override
   public Bundle query(Bundle queryDataBundle) {
     Bundle resultBundle = new Bundle();
-    resultBundle.putBoolean("SUCCESS", true);
+    resultBundle.putBoolean(SUCCESS, true);
     ArrayList<Bundle> results = new ArrayList<Bundle>(1);
     if (_libraryModel.getCurrentStateChangingOperation() instanceof LibraryUpdate) {
       results.add(objectToBundle((LibraryUpdate) _libraryModel.getCurrentStateChangingOperation()));
     }
-    resultBundle.putParcelableArrayList("RESULTS", results);
+    resultBundle.putParcelableArrayList(QUERY_RESULTS, results);
     return resultBundle;
   }
 }

@@ -19,6 +19,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.adobe.dps.sdk.ViewerSdkService.IPC_ID;
+import static com.adobe.dps.sdk.ViewerSdkService.NEW_VALUE;
+import static com.adobe.dps.sdk.ViewerSdkService.PROPERTY_NAME;
+import static com.adobe.dps.sdk.ViewerSdkService.QUERY_RESULTS;
+import static com.adobe.dps.sdk.ViewerSdkService.RESULT;
+import static com.adobe.dps.sdk.ViewerSdkService.SUCCESS;
+import static com.adobe.dps.sdk.ViewerSdkService.TYPE;
+
 /**
  * Exposes Operation objects over IPC under string ids. The registry holds only weak references, so
  * an operation can be garbage collected, after which its id resolves to null.
@@ -73,12 +81,12 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 		Bundle result = new Bundle();
 
 		if(success){
-			result.putBoolean("SUCCESS", true);
+			result.putBoolean(SUCCESS, true);
 
-			result.putParcelableArrayList("RESULTS", resultList);
+			result.putParcelableArrayList(QUERY_RESULTS, resultList);
 
 		}else{
-			result.putBoolean("SUCCESS", false);
+			result.putBoolean(SUCCESS, false);
 
 		}
 		
@@ -94,13 +102,13 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 	private boolean handleSubQuery(SdkShim<?> subShim, Bundle query, ArrayList<Bundle> mainResults){
 		Bundle subResult = subShim.query(query);
 		
-		if(subResult.getBoolean("SUCCESS")){
-			ArrayList<Bundle> subList = subResult.getParcelableArrayList("RESULTS");
+		if(subResult.getBoolean(SUCCESS)){
+			ArrayList<Bundle> subList = subResult.getParcelableArrayList(QUERY_RESULTS);
 			
 			if(subList != null && subList.size() > 0){
 				
 				for(Bundle b : subList){
-					String ipcId = b.getString("IPC_ID");
+					String ipcId = b.getString(IPC_ID);
 					
 					_ipcShimMap.put(ipcId, subShim);
 				}
@@ -140,9 +148,9 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 								
 								ThrowableShim tShim = (ThrowableShim) _binder.getShim(ThrowableShim.getName());
 								
-								b1.putString("IPC_ID", getIpcId());
-								b1.putString("PROPERTY_NAME", EXCEPTION);
-								b1.putBundle("NEW_VALUE", tShim.objectToBundle(operation.getThrowable()));
+								b1.putString(IPC_ID, getIpcId());
+								b1.putString(PROPERTY_NAME, EXCEPTION);
+								b1.putBundle(NEW_VALUE, tShim.objectToBundle(operation.getThrowable()));
 								
 								try {
 									_listener.onUpdate(b1);
@@ -153,9 +161,9 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 							
 							Bundle b0 = new Bundle();
 							
-							b0.putString("IPC_ID", getIpcId());
-							b0.putString("PROPERTY_NAME", "state");
-							b0.putString("NEW_VALUE", operation.getState().name());
+							b0.putString(IPC_ID, getIpcId());
+							b0.putString(PROPERTY_NAME, "state");
+							b0.putString(NEW_VALUE, operation.getState().name());
 							
 							try {
 								_listener.onUpdate(b0);
@@ -195,9 +203,9 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 					replaced.unbind();
 				}
 			
-				result.putBoolean("SUCCESS", true);
+				result.putBoolean(SUCCESS, true);
 			
-				result.putBundle("RESULT", objectToBundle(obj));
+				result.putBundle(RESULT, objectToBundle(obj));
 				
 				return result;
 			
@@ -208,7 +216,7 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 		}
 		
 		Bundle result = new Bundle();
-		result.putBoolean("SUCCESS", false);
+		result.putBoolean(SUCCESS, false);
 		return result;
 	}
 
@@ -229,7 +237,7 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 					
 					Bundle result = new Bundle();
 					
-					result.putBoolean("SUCCESS", true);
+					result.putBoolean(SUCCESS, true);
 					
 					return result;
 				}
@@ -239,7 +247,7 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 		}
 		
 		Bundle result = new Bundle();
-		result.putBoolean("SUCCESS", false);
+		result.putBoolean(SUCCESS, false);
 		return result;
 	}
 
@@ -251,21 +259,21 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 		
 		if(obj != null){
 			if(action.equals(PAUSE)){
-				result.putBoolean("SUCCESS", obj.pause());
+				result.putBoolean(SUCCESS, obj.pause());
 			}
 			else if(action.equals(RESUME)){
-				result.putBoolean("SUCCESS", obj.resume());
+				result.putBoolean(SUCCESS, obj.resume());
 			}
 			else if(action.equals(CANCEL)){
-				result.putBoolean("SUCCESS", obj.cancel());
+				result.putBoolean(SUCCESS, obj.cancel());
 			}
 			else if(action.equals(SUSPEND)){
-				result.putBoolean("SUCCESS", obj.suspend());
+				result.putBoolean(SUCCESS, obj.suspend());
 			}else{
-				result.putBoolean("SUCCESS", false);
+				result.putBoolean(SUCCESS, false);
 			}
 		}else{
-			result.putBoolean("SUCCESS", false);
+			result.putBoolean(SUCCESS, false);
 		}
 		
 		return result;
@@ -292,7 +300,7 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 		}
 		
 		if(ipcId != null){
-			result.putString("IPC_ID", ipcId);
+			result.putString(IPC_ID, ipcId);
 		}else{
 			ipcId = _binder.getIpcId(this);
 		
@@ -300,10 +308,10 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 			// identity, so this put never collides.
 			_ipcIdMap.put(ipcId, new WeakReference<T>(obj));
 			
-			result.putString("IPC_ID", ipcId);
+			result.putString(IPC_ID, ipcId);
 		}
 		
-		result.putString("TYPE", obj.getClass().getSimpleName());
+		result.putString(TYPE, obj.getClass().getSimpleName());
 		
 		result.putString("id", obj.getId());
 		
@@ -333,7 +341,7 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 
 	@Override
 	public synchronized T bundleToObject(Bundle bundle) {
-		String ipcId = bundle.getString("IPC_ID");
+		String ipcId = bundle.getString(IPC_ID);
 		
 		if(ipcId != null){
 			return getByIpcId(ipcId);

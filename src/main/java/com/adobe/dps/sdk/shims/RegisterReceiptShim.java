@@ -6,6 +6,8 @@ import au.edu.telsavan.anureporter.library.operation.RegisterReceipt;
 
 import com.adobe.dps.sdk.ViewerSdkService;
 
+import static com.adobe.dps.sdk.ViewerSdkService.SUCCESS;
+
 /**
  * Query always reports failure with no RESULTS. Receipts are reachable only through IPC ids
  * already issued by objectToBundle.
@@ -24,7 +26,7 @@ public class RegisterReceiptShim extends OperationShim<RegisterReceipt> {
 	public Bundle query(Bundle query) {
 		Bundle sub_result = new Bundle();
 		
-		sub_result.putBoolean("SUCCESS", false);
+		sub_result.putBoolean(SUCCESS, false);
 		
 		return sub_result;
 

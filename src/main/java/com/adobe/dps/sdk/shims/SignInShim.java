@@ -6,6 +6,8 @@ import au.edu.telsavan.anureporter.library.operation.SignIn;
 
 import com.adobe.dps.sdk.ViewerSdkService;
 
+import static com.adobe.dps.sdk.ViewerSdkService.SUCCESS;
+
 /**
  * Query always fails, so the combined query in OperationShim never lists sign-in operations from
  * this shim.
@@ -24,7 +26,7 @@ public class SignInShim extends OperationShim<SignIn> {
 	public Bundle query(Bundle query) {
 		Bundle sub_result = new Bundle();
 		
-		sub_result.putBoolean("SUCCESS", false);
+		sub_result.putBoolean(SUCCESS, false);
 		
 		return sub_result;
 

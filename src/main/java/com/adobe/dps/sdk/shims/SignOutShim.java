@@ -6,6 +6,8 @@ import au.edu.telsavan.anureporter.library.operation.SignOut;
 
 import com.adobe.dps.sdk.ViewerSdkService;
 
+import static com.adobe.dps.sdk.ViewerSdkService.SUCCESS;
+
 /**
  * Query always reports failure with no RESULTS. Sign-out operations are reached only through
  * existing IPC ids.
@@ -24,7 +26,7 @@ public class SignOutShim extends OperationShim<SignOut> {
 	public Bundle query(Bundle query) {
 		Bundle sub_result = new Bundle();
 		
-		sub_result.putBoolean("SUCCESS", false);
+		sub_result.putBoolean(SUCCESS, false);
 		
 		return sub_result;
 	}

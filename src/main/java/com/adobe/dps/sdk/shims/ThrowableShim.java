@@ -6,6 +6,9 @@ import au.edu.telsavan.anureporter.ViewerException;
 
 import com.adobe.dps.sdk.IBindingListener;
 
+import static com.adobe.dps.sdk.ViewerSdkService.SUCCESS;
+import static com.adobe.dps.sdk.ViewerSdkService.TYPE;
+
 /**
  * One-way serializer. Query, bind, unbind and action always report failure, and bundleToObject
  * returns null, so a throwable can be sent out but never rebuilt from a bundle.
@@ -27,28 +30,28 @@ public class ThrowableShim implements SdkShim<Throwable> {
 	@Override
 	public Bundle query(Bundle query) {
 		Bundle result = new Bundle();
-		result.putBoolean("SUCCESS", false);
+		result.putBoolean(SUCCESS, false);
 		return result;
 	}
 
 	@Override
 	public Bundle bind(String id, IBindingListener listener) {
 		Bundle result = new Bundle();
-		result.putBoolean("SUCCESS", false);
+		result.putBoolean(SUCCESS, false);
 		return result;
 	}
 
 	@Override
 	public Bundle unbind(String id, IBindingListener listener) {
 		Bundle result = new Bundle();
-		result.putBoolean("SUCCESS", false);
+		result.putBoolean(SUCCESS, false);
 		return result;
 	}
 
 	@Override
 	public Bundle action(String id, String action, Bundle parameters) {
 		Bundle result = new Bundle();
-		result.putBoolean("SUCCESS", false);
+		result.putBoolean(SUCCESS, false);
 		return result;
 	}
 	
@@ -57,7 +60,7 @@ public class ThrowableShim implements SdkShim<Throwable> {
 		if(t instanceof ViewerException){
 			Bundle bundle = new Bundle();
 			
-			bundle.putString("TYPE", t.getClass().getSimpleName());
+			bundle.putString(TYPE, t.getClass().getSimpleName());
 			
 			bundle.putInt(EXCEPTION_CODE, ((ViewerException) t).getErrorCode().getCode());
 			
