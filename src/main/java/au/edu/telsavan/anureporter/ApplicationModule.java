@@ -381,14 +381,14 @@ public class ApplicationModule {
         // This registers ApplicationOpenHelper as the helper class OpenHelperManager creates and
         // hands out.
         OpenHelperManager.setOpenHelperClass(ApplicationOpenHelper.class);
-        ApplicationOpenHelper application = OpenHelperManager.getHelper(appContext, ApplicationOpenHelper.class);
+        ApplicationOpenHelper openHelper = OpenHelperManager.getHelper(appContext, ApplicationOpenHelper.class);
 
         // OpenHelperManager builds the helper itself rather than through the graph, so its @Inject
         // members stay empty until this call fills them. This call works only because
         // ApplicationOpenHelper is listed in the module's injects.
-        _app.getApplicationGraph().inject(application);
+        _app.getApplicationGraph().inject(openHelper);
 
-        return application;
+        return openHelper;
     }
 
     // One StackDownloadManager serves every DownloadManager request. Callers see only the
@@ -418,7 +418,7 @@ public class ApplicationModule {
     // reaches init() only once.
     @Provides @Singleton
     ImageLoader provideImageLoader() {
-        Context appC = MainApplication.getAppContext();
+        Context appContext = MainApplication.getAppContext();
         // These are the defaults for display calls that pass no options. Images are written to
         // disk and not kept in memory, so showing an image again reads it back from disk.
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
@@ -429,10 +429,10 @@ public class ApplicationModule {
         // Loader threads run at priority 3 (Thread.MIN_PRIORITY 1 plus 2), below the normal 5.
         // LIFO ordering starts the most recently queued image first while older requests wait. The
         // disk cache has no size limit.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appC)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext)
                 .threadPriority(Thread.MIN_PRIORITY+2)
                 .defaultDisplayImageOptions(defaultOptions)
-                .discCache(new UnlimitedDiscCache(StorageUtils.getIndividualCacheDirectory(appC),
+                .discCache(new UnlimitedDiscCache(StorageUtils.getIndividualCacheDirectory(appContext),
 
                         new Md5FileNameGenerator()
                         {

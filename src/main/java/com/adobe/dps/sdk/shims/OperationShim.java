@@ -144,29 +144,29 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 							// the listener sees the exception first. A RemoteException is only
 							// logged, so the state update is still attempted.
 							if(operation.getState().equals(OperationState.FAILED)){
-								Bundle b1 = new Bundle();
+								Bundle exceptionUpdate = new Bundle();
 								
-								ThrowableShim tShim = (ThrowableShim) _binder.getShim(ThrowableShim.getName());
+								ThrowableShim throwableShim = (ThrowableShim) _binder.getShim(ThrowableShim.getName());
 								
-								b1.putString(IPC_ID, getIpcId());
-								b1.putString(PROPERTY_NAME, EXCEPTION);
-								b1.putBundle(NEW_VALUE, tShim.objectToBundle(operation.getThrowable()));
+								exceptionUpdate.putString(IPC_ID, getIpcId());
+								exceptionUpdate.putString(PROPERTY_NAME, EXCEPTION);
+								exceptionUpdate.putBundle(NEW_VALUE, throwableShim.objectToBundle(operation.getThrowable()));
 								
 								try {
-									_listener.onUpdate(b1);
+									_listener.onUpdate(exceptionUpdate);
 								} catch (RemoteException e) {
 									DpsLog.e(DpsLogCategory.SDK, e, "Failed to send binding update to listener");
 								}
 							}
 							
-							Bundle b0 = new Bundle();
+							Bundle stateUpdate = new Bundle();
 							
-							b0.putString(IPC_ID, getIpcId());
-							b0.putString(PROPERTY_NAME, "state");
-							b0.putString(NEW_VALUE, operation.getState().name());
+							stateUpdate.putString(IPC_ID, getIpcId());
+							stateUpdate.putString(PROPERTY_NAME, "state");
+							stateUpdate.putString(NEW_VALUE, operation.getState().name());
 							
 							try {
-								_listener.onUpdate(b0);
+								_listener.onUpdate(stateUpdate);
 							} catch (RemoteException e) {
 								DpsLog.e(DpsLogCategory.SDK, e, "Failed to send binding update to listener");
 							}
@@ -332,8 +332,8 @@ public class OperationShim<T extends Operation> implements SdkShim<T> {
 		// The EXCEPTION key is present only when a throwable exists. It can still hold null,
 		// because ThrowableShim serializes only ViewerException.
 		if(t != null){
-			ThrowableShim tShim = (ThrowableShim) _binder.getShim(ThrowableShim.getName());
-			result.putBundle(EXCEPTION, tShim.objectToBundle(t));
+			ThrowableShim throwableShim = (ThrowableShim) _binder.getShim(ThrowableShim.getName());
+			result.putBundle(EXCEPTION, throwableShim.objectToBundle(t));
 		}
 		
 		return result;

@@ -30,11 +30,11 @@ public class ArticleParse extends Operation<Void> {
     private Article _article;
     boolean _isRightBinding = false;
 
-    public ArticleParse(Article article, boolean isOdd) {
+    public ArticleParse(Article article, boolean isRightBinding) {
         super(true);
         _article = article;
         // Passed on to the XML reader as the right-binding flag.
-        _isRightBinding  = isOdd;
+        _isRightBinding  = isRightBinding;
 
         setOwner(_article);
     }
