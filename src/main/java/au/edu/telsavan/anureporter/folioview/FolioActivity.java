@@ -635,7 +635,7 @@ public class FolioActivity extends DpsActivity
 			final ScrollPosition scrollPosition = folio.getScrollPosition();
 			// Reads the article at the saved focus index, so that index must be within the article
 			// list.
-			final Article currentArticle = (Article) folio.getArticles().get(scrollPosition.getFocusIndex());
+			final Article currentArticle = folio.getArticles().get(scrollPosition.getFocusIndex());
 
 			aboutMessage += "Article ID: " + currentArticle.getLocalStorageId();
 

@@ -141,8 +141,7 @@ public class DpsWebViewJavascriptInterface {
     public boolean api15CanScroll(int startX, int startY, int velocityX, int velocityY) {
         // The result goes back to the calling script synchronously, so the script waits until
         // canScroll returns.
-        boolean status = _handler.canScroll(startX, startY, velocityX, velocityY);
-        return status;
+        return _handler.canScroll(startX, startY, velocityX, velocityY);
     }
 
 }
