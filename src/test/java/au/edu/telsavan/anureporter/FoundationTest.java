@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 
-/** Rules of the foundation the jobs rest on: signals and operations. */
+/** Rules of signals and operations, which the rest of the app is built on. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
     private final ObjectGraph _graph = ((MainApplication) RuntimeEnvironment.getApplication()).getApplicationGraph();

@@ -3,12 +3,14 @@ package au.edu.telsavan.anureporter;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
 import au.edu.telsavan.anureporter.configuration.SettingsService;
 import au.edu.telsavan.anureporter.library.operation.Operation;
 import au.edu.telsavan.anureporter.library.operation.OperationManager;
+import au.edu.telsavan.anureporter.utils.SharedPreferencesFactory;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,7 +37,7 @@ public class TestSupport {
     }
 
     public static SharedPreferences settings() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesFactory.SETTINGS_OVERRIDES, Context.MODE_PRIVATE);
     }
 
     public static void setting(String key, String value) {

@@ -41,7 +41,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J5: sign in and sign out through LibraryModel against the stub server. */
+/** Sign in and sign out through LibraryModel against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private final ModificationKey _key = new ModificationKey();

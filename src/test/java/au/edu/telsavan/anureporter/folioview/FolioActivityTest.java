@@ -42,7 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J7: reading a folio opened from a folder. */
+/** Reading a folio opened from a folder. */
 @RunWith(RobolectricTestRunner.class)
 public class FolioActivityTest {
     static final File SAMPLE = new File("stubs/data/folios/welcome").getAbsoluteFile();

@@ -123,7 +123,7 @@ public class LibraryTest {
         LibraryUpdate offline = _library.update();
         await(offline);
         assertEquals(OperationState.FAILED, offline.getState());
-        assertEquals(100, ((ViewerException) offline.getThrowable()).getErrorCode().getCode());
+        assertEquals(ViewerException.ErrorCode.NETWORK_UNAVAILABLE, ((ViewerException) offline.getThrowable()).getErrorCode());
         assertSame(before, viewModel.getDisplayableFolios());
         assertEquals(3, _library.getFolios().size());
     }
