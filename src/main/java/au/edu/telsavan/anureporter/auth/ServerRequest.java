@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/** One request to the entitlement or distribution server, answered with an XML element. */
+/** One request to the content, entitlement or distribution server, answered with an XML element. */
 public final class ServerRequest {
     /** The server answered with an error status. */
     public static class StatusException extends IOException {

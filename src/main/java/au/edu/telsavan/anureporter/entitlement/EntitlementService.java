@@ -24,7 +24,7 @@ public class EntitlementService extends TokenAuthenticationProvider {
         super(connectionFactory, settingsService, SettingsService.ENTITLEMENT_SERVER_URL);
     }
 
-    /** The signed-in user's entitlements; signed out, those of the anonymous reader (none at the stand-in). */
+    /** The signed-in user's entitlements; signed out, those of the anonymous reader. */
     public List<Entitlement> getEntitlements() throws EntitlementException {
         String token = getToken();
         Element root;
